@@ -1,0 +1,26 @@
+package com.book.snow.snowboardbook.services.billing;
+
+public class IabResult {
+    private final int response;
+    private final String message;
+    public IabResult(final int response, final String message) {
+        this.response = response;
+        if (message == null || message.trim().length() == 0) {
+            this.message = IabHelper.getResponseDesc(response);
+        }
+        else {
+            this.message = message + " (response: " + IabHelper.getResponseDesc(response) + ")";
+        }
+    }
+
+    public int getResponse() { return response; }
+    public String getMessage() { return message; }
+
+    private boolean isSuccess() { return response == 0; }
+    public boolean isFailure() { return !isSuccess(); }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + getMessage();
+    }
+}
