@@ -3,8 +3,8 @@ package com.book.snow.snowboardbook.services.content;
 import com.book.snow.snowboardbook.domain.Course;
 import com.book.snow.snowboardbook.domain.CourseCategory;
 import com.book.snow.snowboardbook.services.AppService;
-import com.book.snow.snowboardbook.services.content.utils.Plist;
-import com.book.snow.snowboardbook.services.content.utils.XmlParseException;
+import xmlwise.Plist;
+import xmlwise.XmlParseException;
 
 import java.io.File;
 import java.io.IOException;

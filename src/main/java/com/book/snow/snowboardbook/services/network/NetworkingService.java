@@ -52,7 +52,7 @@ public class NetworkingService {
     public final static int DB_REFRESHING_IN_PROGRESS = 6;
 
     //URL
-    public final static String SERVER_URL = "http://www.slopeguide.example/ContentServer/Data/";
+    public final static String SERVER_URL = System.getProperty("snowboardbook.server", "http://www.slopeguide.example/ContentServer/Data/");
 
     // Files Downloading and Database Refreshing.
     // These threads pool will initialize with the number of core available on the phone.

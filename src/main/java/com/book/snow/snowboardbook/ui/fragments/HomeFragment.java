@@ -131,8 +131,8 @@ public class HomeFragment extends Fragment {
         imagesSorted.addAll(imagesToShuffle);
 
         imagesPath.clear();
-        int shuffleSize = imagesToShuffle.size();
-        for (int i = 0; i < shuffleSize; i++) {
+        // 100 copies, so that the start page (50 lists in) lies mid-list.
+        for (int i = 0; i < 100; i++) {
             imagesPath.addAll(imagesToShuffle);
         }
 

@@ -50,7 +50,7 @@ public class FileTask implements FileDownloadRunnable.TaskRunnableDownloadMethod
         progress = 0;
         weakActivity = new WeakReference<>(handler);
         try {
-            fileUrl = new URL("http://www.boardguide.example/Server/Data/" + remotePath + fileName);
+            fileUrl = new URL(NetworkingService.SERVER_URL + remotePath + fileName);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,158 @@
+// The app's host for the README's start command: it plays the phone's part under Robolectric. It
+// serves the content set with ContentServer, binds the billing stand-in as Play would, starts
+// LaunchActivity, starts each activity the app asks for until MainActivity, prints the texts on
+// screen and writes a PNG of each screen it reaches under target/screens/. Test scope only.
+package com.book.snow.snowboardbook.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vending.billing.BillingServiceStandIn;
+import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
+import com.book.snow.snowboardbook.services.AppService;
+import com.book.snow.snowboardbook.ui.activities.LaunchActivity;
+import com.book.snow.snowboardbook.ui.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    private static ContentServer server;
+    private static int port;
+
+    @Test
+    public void start() throws Exception {
+        newProcess();
+        serve();
+        bindBilling(new BillingServiceStandIn());
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        show(launch);
+        Activity main = follow(launch, MainActivity.class, 60000);
+        runUntil(() -> false, 2000);
+        show(main);
+    }
+
+    /**
+     * Serves stubs/content/Data on 127.0.0.1 and points the app's SERVER_URL at it (the port stays
+     * the same for the whole run, since SERVER_URL is read once).
+     */
+    public static synchronized void serve() throws IOException {
+        if (server == null) {
+            server = ContentServer.start(new File("stubs/content/Data"), port);
+            port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
+            System.setProperty("snowboardbook.server", server.url());
+        }
+    }
+
+    /** Stops the content server, as a phone without network would see it; serve() starts it again. */
+    public static synchronized void stopServing() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Clears the app's singletons, as a new process of the app would start without them
+     * (Robolectric gives each test a new application, but keeps static fields).
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {AppService.class, TscTsbDatabase.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Answers the app's bind to Play's billing service with the given binder. */
+    public static void bindBilling(BillingServiceStandIn binder) {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        intent.setPackage("com.android.vending");
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.android.vending", "InAppBillingService"), binder);
+    }
+
+    /** Runs the main looper, and lets the app's own threads work, until done or timeout. */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Waits for the activity to start the given one, then starts it as the phone would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> next, long timeoutMillis) {
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMillis);
+        if (started[0] == null || !next.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not start " + next.getSimpleName() + ": " + started[0]);
+        }
+        return Robolectric.buildActivity(next, started[0]).setup().get();
+    }
+
+    /** Prints the texts shown on the activity's screen and writes a PNG of it. */
+    public static void show(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getSimpleName());
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screen: " + file);
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
