@@ -44,14 +44,24 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        newProcess();
-        serve();
-        bindBilling(new BillingServiceStandIn());
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        show(launch);
-        Activity main = follow(launch, MainActivity.class, 60000);
+        MainActivity main = startApp(new BillingServiceStandIn(), true);
         runUntil(() -> false, 2000);
         show(main);
+    }
+
+    /**
+     * Starts the app as a phone would, with the content server up and the given billing service:
+     * LaunchActivity, then the MainActivity that it starts once the content is refreshed.
+     */
+    public static MainActivity startApp(BillingServiceStandIn billing, boolean showScreens) throws Exception {
+        newProcess();
+        serve();
+        bindBilling(billing);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        if (showScreens) {
+            show(launch);
+        }
+        return follow(launch, MainActivity.class, 60000);
     }
 
     /**
