@@ -1,22 +1,37 @@
 package com.book.snow.snowboardbook.ui.activities;
 
+import android.database.Cursor;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingServiceStandIn;
 import com.book.snow.snowboardbook.R;
 import com.book.snow.snowboardbook.host.AppHost;
+import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    @After
+    public void serveAgain() throws Exception {
+        AppHost.serve();
+    }
 
     @Test
     public void startsWithProgressBarStatusAndRetryButton() throws Exception {
@@ -30,5 +45,53 @@ public class LaunchActivityTest {
         assertTrue(progressBar.isShown());
         assertNotNull(status);
         assertNotNull(retry);
+    }
+
+    @Test
+    public void refreshFillsTheDatabaseWritesTheCourseFilesAndOpensMain() throws Exception {
+        assertNotNull(AppHost.startApp(new BillingServiceStandIn(), false));
+
+        assertEquals(2, count("course_category"));
+        assertEquals(3, count("course"));
+        // The blank wallpaper and the three of the zip.
+        assertEquals(4, count("wallpaper"));
+        File c1 = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "S_Chapitres/fr/C1");
+        for (String name : new String[] {"C1_icone.png", "C1_livre.png", "C1_coach.png", "C1_resume.txt", "C1_liens.txt"}) {
+            assertTrue(name, AppHost.runUntil(() -> new File(c1, name).isFile(), 10000));
+        }
+    }
+
+    @Test
+    public void firstRunWithTheServerDownShowsTheErrorAndRetryWorks() throws Exception {
+        AppHost.newProcess();
+        AppHost.stopServing();
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ImageButton retry = activity.findViewById(R.id.activity_loading_retry_button);
+        TextView status = activity.findViewById(R.id.activity_loading_status);
+
+        assertTrue(AppHost.runUntil(() -> retry.getVisibility() == View.VISIBLE, 20000));
+        assertEquals(activity.getString(R.string.activity_loading_error_download), status.getText().toString());
+        assertEquals(Color.RED, status.getCurrentTextColor());
+
+        AppHost.serve();
+        retry.performClick();
+        assertNotNull(AppHost.follow(activity, MainActivity.class, 60000));
+    }
+
+    @Test
+    public void afterOneGoodRunTheServerDownStillOpensMain() throws Exception {
+        AppHost.startApp(new BillingServiceStandIn(), false);
+        AppHost.stopServing();
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertNotNull(AppHost.follow(activity, MainActivity.class, 20000));
+    }
+
+    private static int count(String table) {
+        try (Cursor cursor = TscTsbDatabase.getTscTsbDatabase(RuntimeEnvironment.getApplication())
+                .getOpenHelper().getReadableDatabase().query("SELECT count(*) FROM " + table)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
     }
 }
