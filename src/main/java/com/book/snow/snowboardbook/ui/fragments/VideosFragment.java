@@ -169,10 +169,11 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                             if ( tempVideoUri!= null){
                                 //CATEGORIE VIDEO OU L'ON VA IMPORTE LA VIDEO
                                final List<Video> videos = videosListAdapters.get(video.getIdCategory()).getVideos();
-                                // The video is placed at the end of the shown list, then inserted.
-                                // The URI is set before insertVideo so the stored row carries it.
+                                // The video is placed after the last shown one (positions count
+                                // from 1), then inserted. The URI is set before insertVideo so the
+                                // stored row carries it.
                                 // updateCategory finally renumbers the whole list from 1.
-                                video.setPosition(videos.size());
+                                video.setPosition(videos.size()+1);
                                 //MODIFIER CATEGORIE AFFICHAGE
                                 videosListAdapters.get(video.getIdCategory()).getVideos().add(video);
                                 video.setUriVideo(tempVideoUri.toString());
@@ -360,7 +361,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         if(pointerYposition <scrollView.getScrollY()+ triggerHeight){
             scrollView.smoothScrollBy(0, -30);
         }
-        else if(pointerYposition >(scrollView.getScrollY()+ nn.getHeight())*0.8){
+        else if(pointerYposition >scrollView.getScrollY()+ nn.getHeight()*0.8){
             scrollView.smoothScrollBy(0, 30);
         }
     }
@@ -945,14 +946,15 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Inserts only when a recorded URI is pending, with the position set to the
-                // category's current count. Afterwards the target category is opened if collapsed.
+                // Inserts only when a recorded URI is pending, with the position one past the
+                // category's current count (positions count from 1). Afterwards the target
+                // category is opened if collapsed.
                 if ( tempVideoUri!= null){
                     final Video video = new Video();
                     video.setIdCategory(videoCategory.getId());
                     video.setTitle(edt.getEditableText().toString());
                     video.setUriVideo(tempVideoUri.toString());
-                    video.setPosition(videosListAdapters.get(video.getIdCategory()).getVideos().size());
+                    video.setPosition(videosListAdapters.get(video.getIdCategory()).getVideos().size()+1);
                     videosFragmentViewModel.insertVideo(video);
                     tempVideoUri = null;
                 }
@@ -1290,8 +1292,8 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
     }
     /**
      * The first call turns on category drag mode. It makes every container draggable and turns off
-     * title clicks and long clicks on the headers. The second call leaves the mode by detaching
-     * and re-attaching the fragment, which rebuilds all category views.
+     * title clicks; a long press on a title then drags its container (to the bin). The second call
+     * leaves the mode by detaching and re-attaching the fragment, which rebuilds all category views.
      */
     public boolean clickLongTex (){
 

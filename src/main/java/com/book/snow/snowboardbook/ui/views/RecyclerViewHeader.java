@@ -125,11 +125,10 @@ public class RecyclerViewHeader extends RelativeLayout {
     }
 
     /**
-     * Turns both the normal and the long click on the title on or off together.
+     * Turns the click on the title on or off; its long click stays (a category's drag in drag mode).
      */
     public void setTextViewclicable(boolean clicable){
         textView.setClickable(clicable);
-        textView.setLongClickable(clicable);
         }
 
 }
