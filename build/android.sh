@@ -33,14 +33,14 @@ for aar in "$target"/aar/*/; do
 done
 
 app_id=$(sed -n 's/.*APPLICATION_ID = "\([^"]*\)".*/\1/p' src/main/java/com/book/snow/snowboardbook/BuildConfig.java)
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    --extra-packages "$(IFS=:; echo "${packages[*]}")" \
-    --rename-manifest-package "$app_id" \
-    -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
-
 # The manifest as the phone sees it: the package is the application id, class names stay absolute.
+# The resource table takes its package from it, as in the phone's build (android.resource:// URIs).
 sed "s/package=\"com.book.snow.snowboardbook\"/package=\"$app_id\"/" src/main/AndroidManifest.xml > "$target/merged/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+    -M "$target/merged/AndroidManifest.xml" -S src/main/res "${res_args[@]}" \
+    --custom-package com.book.snow.snowboardbook \
+    --extra-packages "$(IFS=:; echo "${packages[*]}")" \
+    -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 root=$(pwd)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/$target/merged/AndroidManifest.xml
