@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
 import com.book.snow.snowboardbook.services.AppService;
 import com.book.snow.snowboardbook.services.content.PreferencesService;
 import com.book.snow.snowboardbook.ui.activities.MainActivity;
+import com.book.snow.snowboardbook.ui.adapters.WallpapersListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,11 @@ public class SettingsFragmentTest {
     public void wallpapersListMarksTheSelectedOneAndSelectingMovesTheBackground() throws Exception {
         MainActivity main = openSettings(new BillingServiceStandIn());
         RecyclerView list = main.findViewById(R.id.fragment_settings_wallpapers);
-        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 1, 10000));
+        // The blank wallpaper, then the three of the zip, each card showing its picture.
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 1
+                && picture(list.getChildAt(0)) != null && picture(list.getChildAt(1)) != null, 10000));
+        assertEquals("BLANK", ((WallpapersListAdapter) list.getAdapter()).getWallpaper(0).getPathImage());
+        assertTrue(list.getChildAt(0).getHeight() > 0);
         int selected = main.getResources().getColor(R.color.color_primary);
         assertEquals(selected, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
         assertTrue(((ColorDrawable) list.getChildAt(1).getBackground()).getColor() != selected);
@@ -168,6 +174,10 @@ public class SettingsFragmentTest {
                 ((TextView) main.findViewById(R.id.fragment_settings_credits_text_view)).getText().toString());
         assertEquals("Achetez tous les cours en une fois, ou restaurez les achats déjà faits avec ce compte.",
                 ((TextView) main.findViewById(R.id.fragment_settings_restore_buy_all_text_view)).getText().toString());
+    }
+
+    private static Object picture(View card) {
+        return ((ImageView) card.findViewById(R.id.wallpaper_card_item_background)).getDrawable();
     }
 
     private static boolean nextPageComesFromBelow(ViewPager gallery) {
