@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -78,6 +79,7 @@ public class SettingsFragmentTest {
         PreferencesService.prefEdit = AppService.getSharedPreferences(PreferencesService.PREFERENCES_APP_NAME, Context.MODE_PRIVATE).edit();
         SeekBar speed = main.findViewById(R.id.fragment_settings_speed_gallery_seek_bar);
         TextView speedText = main.findViewById(R.id.fragment_settings_speed_gallery_text_view);
+        assertTrue(((RadioButton) main.findViewById(R.id.fragment_setting_radio_button_horizontal_animation)).isChecked());
         assertEquals("X1", speedText.getText().toString());
         speed.setProgress(9500);
         assertEquals("X100", speedText.getText().toString());
