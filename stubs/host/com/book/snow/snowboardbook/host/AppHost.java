@@ -7,6 +7,7 @@ package com.book.snow.snowboardbook.host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingServiceStandIn;
 import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
 import com.book.snow.snowboardbook.services.AppService;
+import com.book.snow.snowboardbook.services.content.PreferencesService;
+import com.book.snow.snowboardbook.services.network.NetworkingService;
 import com.book.snow.snowboardbook.ui.activities.LaunchActivity;
 import com.book.snow.snowboardbook.ui.activities.MainActivity;
 
@@ -58,6 +61,9 @@ public class AppHost {
         serve();
         bindBilling(billing);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // A new process would load PreferencesService afresh, on this run's preferences.
+        PreferencesService.pref = AppService.getSharedPreferences(PreferencesService.PREFERENCES_APP_NAME, Context.MODE_PRIVATE);
+        PreferencesService.prefEdit = PreferencesService.pref.edit();
         if (showScreens) {
             show(launch);
         }
@@ -89,7 +95,7 @@ public class AppHost {
      * (Robolectric gives each test a new application, but keeps static fields).
      */
     public static void newProcess() throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[] {AppService.class, TscTsbDatabase.class}) {
+        for (Class<?> type : new Class<?>[] {AppService.class, TscTsbDatabase.class, NetworkingService.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
                     field.setAccessible(true);

@@ -25,7 +25,6 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.book.snow.snowboardbook.R;
 import com.book.snow.snowboardbook.host.AppHost;
 import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
-import com.book.snow.snowboardbook.services.AppService;
 import com.book.snow.snowboardbook.services.content.PreferencesService;
 import com.book.snow.snowboardbook.ui.activities.MainActivity;
 import com.book.snow.snowboardbook.ui.adapters.WallpapersListAdapter;
@@ -75,8 +74,6 @@ public class SettingsFragmentTest {
     @Test
     public void galleryOrientationAndSpeedAreStoredAndFollowed() throws Exception {
         MainActivity main = openSettings(new BillingServiceStandIn());
-        // A new process of the app: PreferencesService's static editor belongs to this run's app.
-        PreferencesService.prefEdit = AppService.getSharedPreferences(PreferencesService.PREFERENCES_APP_NAME, Context.MODE_PRIVATE).edit();
         SeekBar speed = main.findViewById(R.id.fragment_settings_speed_gallery_seek_bar);
         TextView speedText = main.findViewById(R.id.fragment_settings_speed_gallery_text_view);
         assertTrue(((RadioButton) main.findViewById(R.id.fragment_setting_radio_button_horizontal_animation)).isChecked());
