@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     private static ContentServer server;
-    private static int port;
+    /** The content server's port, fixed for the run: the app reads SERVER_URL once. */
+    private static final int PORT = freePort();
+
+    static {
+        System.setProperty("snowboardbook.server", "http://127.0.0.1:" + PORT + "/");
+    }
 
     @Test
     public void start() throws Exception {
@@ -70,15 +76,18 @@ public class AppHost {
         return follow(launch, MainActivity.class, 60000);
     }
 
-    /**
-     * Serves stubs/content/Data on 127.0.0.1 and points the app's SERVER_URL at it (the port stays
-     * the same for the whole run, since SERVER_URL is read once).
-     */
+    /** Serves stubs/content/Data on 127.0.0.1, where the app's SERVER_URL points. */
     public static synchronized void serve() throws IOException {
         if (server == null) {
-            server = ContentServer.start(new File("stubs/content/Data"), port);
-            port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
-            System.setProperty("snowboardbook.server", server.url());
+            server = ContentServer.start(new File("stubs/content/Data"), PORT);
+        }
+    }
+
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
