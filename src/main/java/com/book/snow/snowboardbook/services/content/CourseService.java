@@ -112,6 +112,7 @@ public class CourseService implements NetworkingService.DownloadServiceDownloadI
             final String destination = context.getApplicationContext().getExternalFilesDir(null) + File.separator + destinationFolder;
 
             // Add all items to download queue
+            courseFilesDownloads.clear();
             courseFilesDownloads.put(NetworkingService.downloadFile(this, destinationFolder, destination, course.getPdfName()).getFileUrl(), 0);
             courseFilesDownloads.put(NetworkingService.downloadFile(this, destinationFolder, destination, course.getSnowcoachName()).getFileUrl(), 0);
             return true;

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -166,9 +167,10 @@ public class LocalDataService {
         // The folder must exist, because list() returns null for a missing folder and the loops
         // below need an array.
         String[] filesArray = new File(path+File.separator).list();
+        Arrays.sort(filesArray);
         if (android.os.Build.VERSION.SDK_INT >= 3.2) {
             boolean animationFound = true;
-            // Entries come in File.list() order, which is unspecified. Names containing "B" are
+            // Entries come in name order. Names containing "B" are
             // skipped. Other names without "C" are added as pictures. An "anim" folder adds only
             // its first file, and only at the start or right after an added picture, so
             // back-to-back animation folders give a single frame.
@@ -177,7 +179,8 @@ public class LocalDataService {
                     if (!aFilesArray.contains("B")) {
                         if (aFilesArray.contains("anim")) {
                             String[] files = new File(path + File.separator + aFilesArray + File.separator).list();
-                            // files[0] is whichever entry the listing returns first, and the
+                            Arrays.sort(files);
+                            // files[0] is the first frame by name, and the
                             // folder must hold at least one file.
                             imagesPaths.add(path + File.separator + aFilesArray + File.separator + files[0]);
                             animationFound = false;
@@ -212,12 +215,13 @@ public class LocalDataService {
 
     /**
      * Lists the folder, expanding every "anim" folder into all of its files and skipping other
-     * names containing "C". Order follows File.list(), or its reverse in the second branch, which
+     * names containing "C". Order follows the names, or their reverse in the second branch, which
      * also reverses the frames.
      */
     private static List<String> loadPicturesFromSdCard(String path) {
         List<String> imagesPaths = new ArrayList<>();
         String[] filesArray = new File(path + File.separator).list();
+        Arrays.sort(filesArray);
 
         if (android.os.Build.VERSION.SDK_INT >= 3.2) {
             for (String aFilesArray : filesArray) {
@@ -225,6 +229,7 @@ public class LocalDataService {
                 // a folder.
                 if (aFilesArray.contains("anim") && !aFilesArray.contains(".jpg")) {
                     String[] files = new File(path + File.separator + aFilesArray + File.separator).list();
+                    Arrays.sort(files);
                     for (String file : files) {
                         imagesPaths.add(path + File.separator + aFilesArray + File.separator + file);
                     }
