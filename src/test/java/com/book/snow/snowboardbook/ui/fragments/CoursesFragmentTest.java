@@ -19,6 +19,7 @@ import com.book.snow.snowboardbook.R;
 import com.book.snow.snowboardbook.domain.Course;
 import com.book.snow.snowboardbook.host.AppHost;
 import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
+import com.book.snow.snowboardbook.services.network.NetworkingService;
 import com.book.snow.snowboardbook.ui.activities.CourseDetailsActivity;
 import com.book.snow.snowboardbook.ui.activities.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -40,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +137,9 @@ public class CoursesFragmentTest {
         assertNull(shadowOf(main).getLastIntentSenderRequest());
         assertEquals("1,99 €", text(card(tab, "Débuter", 1), R.id.category_card_item_download_progress_textview));
         assertFalse(find(2).isDownloading() || find(2).isDownloaded());
+        // The refused purchase leaves the tab free for the next download.
+        card(tab, "Débuter", 0).performClick();
+        assertTrue(AppHost.runUntil(() -> find(1).isDownloaded(), 5000));
 
         List<String> skus = new ArrayList<>();
         MainActivity paidMain = AppHost.startApp(paidBilling(skus), false);
@@ -142,26 +148,6 @@ public class CoursesFragmentTest {
         assertEquals("[cours2]", skus.toString());
         assertTrue(AppHost.runUntil(() -> card(paidTab, "Débuter", 1).findViewById(R.id.category_card_item_image_not_downloaded).getVisibility() == View.GONE, 5000));
         assertTrue(find(2).isDownloaded() && find(2).isBought());
-    }
-
-    /** Billing made "paid" by test code: a buy intent for every sku asked for. */
-    private static BillingServiceStandIn paidBilling(List<String> skus) {
-        return new BillingServiceStandIn() {
-            @Override
-            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-                skus.add(sku);
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-                return bundle;
-            }
-        };
-    }
-
-    /** Taps a paid card and returns RESULT_OK for the purchase, as Play would. */
-    private static void buy(MainActivity main, View card) {
-        card.performClick();
-        ShadowActivity.IntentSenderRequest request = shadowOf(main).getLastIntentSenderRequest();
-        shadowOf(main).callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent());
     }
 
     @Test
@@ -189,8 +175,27 @@ public class CoursesFragmentTest {
         assertEquals(1, details.getLongExtra(CourseDetailsActivity.COURSE_ID_EXTRA, 0));
     }
 
-    /** Selects the courses tab and waits for its categories; returns the tab's view. */
-    static View coursesTab(MainActivity main) {
+    /**
+     * Selects the courses tab and waits for its categories; returns the tab's view. It waits first
+     * for the end of the start's content refresh, which may still fetch the courses' files once
+     * MainActivity shows: for each course's five files, then for the download pool to be idle
+     * (the refresh fails, and cancels every download, if the server goes while it runs).
+     */
+    public static View coursesTab(MainActivity main) throws ReflectiveOperationException {
+        File chapters = new File(main.getExternalFilesDir(null), "S_Chapitres/fr");
+        AppHost.runUntil(() -> {
+            for (String course : new String[] {"C1", "C2", "C3"}) {
+                String[] files = new File(chapters, course).list();
+                if (files == null || files.length < 5) {
+                    return false;
+                }
+            }
+            return true;
+        }, 20000);
+        Field field = NetworkingService.class.getDeclaredField("downloadThreadPool");
+        field.setAccessible(true);
+        ThreadPoolExecutor downloads = (ThreadPoolExecutor) field.get(NetworkingService.getInstance());
+        AppHost.runUntil(() -> downloads.getTaskCount() == downloads.getCompletedTaskCount(), 20000);
         ((ViewPager) main.findViewById(R.id.activity_main_view_pager)).setCurrentItem(1);
         View[] tab = new View[1];
         AppHost.runUntil(() -> {
@@ -205,7 +210,7 @@ public class CoursesFragmentTest {
         return tab[0];
     }
 
-    static View category(View tab, String title) {
+    public static View category(View tab, String title) {
         ViewGroup rows = tab.findViewById(R.id.fragment_category_linear_layout);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (title.equals(text(rows.getChildAt(i), R.id.recycler_view_header_title))) {
@@ -215,22 +220,42 @@ public class CoursesFragmentTest {
         throw new AssertionError("no category " + title);
     }
 
-    static View card(View tab, String category, int position) {
+    public static View card(View tab, String category, int position) {
         RecyclerView list = category(tab, category).findViewById(R.id.recycler_view_container_recycler_view);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The course as stored (Room refuses the main thread). */
-    static Course find(long id) {
+    public static Course find(long id) {
         try {
             return Executors.newSingleThreadExecutor().submit(() -> TscTsbDatabase.getTscTsbDatabase(RuntimeEnvironment.getApplication()).courseDao().find(id)).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Billing made "paid" by test code: a buy intent for every sku asked for. */
+    private static BillingServiceStandIn paidBilling(List<String> skus) {
+        return new BillingServiceStandIn() {
+            @Override
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+                skus.add(sku);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+                return bundle;
+            }
+        };
+    }
+
+    /** Taps a paid card and returns RESULT_OK for the purchase, as Play would. */
+    private static void buy(MainActivity main, View card) {
+        card.performClick();
+        ShadowActivity.IntentSenderRequest request = shadowOf(main).getLastIntentSenderRequest();
+        shadowOf(main).callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent());
     }
 
     /**
