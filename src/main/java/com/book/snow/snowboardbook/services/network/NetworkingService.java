@@ -146,6 +146,7 @@ public class NetworkingService {
 
             @Override
             public void triggerDownloadOfCourses(List<Pair<String, String>> filesToDownload) {
+                refreshDataManager.coursesQueued = true;
                 if (filesToDownload == null || filesToDownload.size() == 0) {
                     refreshDataManager.dbRefreshingCompleted();
                 } else {
@@ -473,6 +474,8 @@ public class NetworkingService {
         private boolean hasFailed;
         private final String errorMessage;
         private final WeakReference<Context> context;
+        // The refresh ends only once the database is read and its course files are queued too.
+        private boolean coursesQueued;
 
         RefreshDataManager(DownloadServiceRefreshDataInterface activityHandler, Context ctx, String error) {
             // Init.
@@ -528,7 +531,7 @@ public class NetworkingService {
         }
 
         private void triggerEndRefreshingIfReady(){
-            if (nbSuccessfulDownloads == nbPendingDownloads) {
+            if (coursesQueued && nbSuccessfulDownloads == nbPendingDownloads) {
                 refreshHandler.refreshAppContentCompleted();
             }
         }

@@ -57,7 +57,7 @@ public class LaunchActivityTest {
         assertEquals(4, count("wallpaper"));
         File c1 = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "S_Chapitres/fr/C1");
         for (String name : new String[] {"C1_icone.png", "C1_livre.png", "C1_coach.png", "C1_resume.txt", "C1_liens.txt"}) {
-            assertTrue(name, AppHost.runUntil(() -> new File(c1, name).isFile(), 10000));
+            assertTrue(name, new File(c1, name).isFile());
         }
     }
 
