@@ -19,7 +19,6 @@ import com.book.snow.snowboardbook.R;
 import com.book.snow.snowboardbook.domain.Course;
 import com.book.snow.snowboardbook.host.AppHost;
 import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
-import com.book.snow.snowboardbook.services.network.NetworkingService;
 import com.book.snow.snowboardbook.ui.activities.CourseDetailsActivity;
 import com.book.snow.snowboardbook.ui.activities.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -42,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -175,27 +172,8 @@ public class CoursesFragmentTest {
         assertEquals(1, details.getLongExtra(CourseDetailsActivity.COURSE_ID_EXTRA, 0));
     }
 
-    /**
-     * Selects the courses tab and waits for its categories; returns the tab's view. It waits first
-     * for the end of the start's content refresh, which may still fetch the courses' files once
-     * MainActivity shows: for each course's five files, then for the download pool to be idle
-     * (the refresh fails, and cancels every download, if the server goes while it runs).
-     */
-    public static View coursesTab(MainActivity main) throws ReflectiveOperationException {
-        File chapters = new File(main.getExternalFilesDir(null), "S_Chapitres/fr");
-        AppHost.runUntil(() -> {
-            for (String course : new String[] {"C1", "C2", "C3"}) {
-                String[] files = new File(chapters, course).list();
-                if (files == null || files.length < 5) {
-                    return false;
-                }
-            }
-            return true;
-        }, 20000);
-        Field field = NetworkingService.class.getDeclaredField("downloadThreadPool");
-        field.setAccessible(true);
-        ThreadPoolExecutor downloads = (ThreadPoolExecutor) field.get(NetworkingService.getInstance());
-        AppHost.runUntil(() -> downloads.getTaskCount() == downloads.getCompletedTaskCount(), 20000);
+    /** Selects the courses tab and waits for its categories; returns the tab's view. */
+    public static View coursesTab(MainActivity main) {
         ((ViewPager) main.findViewById(R.id.activity_main_view_pager)).setCurrentItem(1);
         View[] tab = new View[1];
         AppHost.runUntil(() -> {
