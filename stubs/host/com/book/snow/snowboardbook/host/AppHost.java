@@ -78,8 +78,13 @@ public class AppHost {
 
     /** Serves stubs/content/Data on 127.0.0.1, where the app's SERVER_URL points. */
     public static synchronized void serve() throws IOException {
+        serve(new File("stubs/content/Data"));
+    }
+
+    /** Serves the given Data folder in its place, when nothing is served yet. */
+    public static synchronized void serve(File data) throws IOException {
         if (server == null) {
-            server = ContentServer.start(new File("stubs/content/Data"), PORT);
+            server = ContentServer.start(data, PORT);
         }
     }
 

@@ -3,6 +3,7 @@ package com.book.snow.snowboardbook.repositories;
 import android.arch.lifecycle.LiveData;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 import android.arch.persistence.room.Update;
 
@@ -16,7 +17,7 @@ public interface WallpaperDao {
     @Insert()
     void insertWallpaper(Wallpaper wallpaper);
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     void insertAll(List<Wallpaper> wallpaperList);
 
     /**

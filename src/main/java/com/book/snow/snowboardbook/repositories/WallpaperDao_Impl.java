@@ -23,6 +23,8 @@ public class WallpaperDao_Impl implements WallpaperDao {
 
   private final EntityInsertionAdapter __insertionAdapterOfWallpaper;
 
+  private final EntityInsertionAdapter __insertionAdapterOfWallpaper_1;
+
   private final EntityDeletionOrUpdateAdapter __updateAdapterOfWallpaper;
 
   public WallpaperDao_Impl(RoomDatabase __db) {
@@ -37,6 +39,23 @@ public class WallpaperDao_Impl implements WallpaperDao {
         final int _tmp;
         // The boolean is stored as 1 or 0, which matches the is_selected = 1 filter in
         // findSelectedWallpaper.
+        _tmp = value.isSelected() ? 1 : 0;
+        stmt.bindLong(1, _tmp);
+        if (value.getPathImage() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getPathImage());
+        }
+      }
+    };
+    this.__insertionAdapterOfWallpaper_1 = new EntityInsertionAdapter<Wallpaper>(__db) {
+      public String createQuery() {
+        // A row whose path_image is already stored is skipped and keeps its is_selected.
+        return "INSERT OR IGNORE INTO `wallpaper`(`is_selected`,`path_image`) VALUES (?,?)";
+      }
+
+      public void bind(SupportSQLiteStatement stmt, Wallpaper value) {
+        final int _tmp;
         _tmp = value.isSelected() ? 1 : 0;
         stmt.bindLong(1, _tmp);
         if (value.getPathImage() == null) {
@@ -86,9 +105,8 @@ public class WallpaperDao_Impl implements WallpaperDao {
   public void insertAll(List<Wallpaper> wallpaperList) {
     __db.beginTransaction();
     try {
-      // The whole list goes in under one transaction, so a single failing row leaves none
-      // inserted.
-      __insertionAdapterOfWallpaper.insert(wallpaperList);
+      // The whole list goes in under one transaction; the rows already there stay as they are.
+      __insertionAdapterOfWallpaper_1.insert(wallpaperList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

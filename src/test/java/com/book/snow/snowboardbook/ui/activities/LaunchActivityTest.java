@@ -13,13 +13,21 @@ import com.book.snow.snowboardbook.host.AppHost;
 import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,8 +36,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
+    @Rule
+    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
     @After
     public void serveAgain() throws Exception {
+        AppHost.stopServing();
         AppHost.serve();
     }
 
@@ -87,11 +99,53 @@ public class LaunchActivityTest {
         assertNotNull(AppHost.follow(activity, MainActivity.class, 20000));
     }
 
+    @Test
+    public void aNewContentVersionIsRefreshedAndKeepsTheSelectedWallpaper() throws Exception {
+        AppHost.startApp(new BillingServiceStandIn(), false);
+        execute("UPDATE wallpaper SET is_selected = (path_image = (SELECT max(path_image) FROM wallpaper))");
+        String selected = text("SELECT path_image FROM wallpaper WHERE is_selected = 1");
+
+        // The same content, one version up, with course C1 retitled and its summary's version raised.
+        Path data = temporaryFolder.getRoot().toPath();
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/content/Data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(Paths.get("stubs/content/Data").relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path matrix = data.resolve("S_Matrice/fr/SnowCoachMatrix_V2.plist");
+        String plist = new String(Files.readAllBytes(matrix), StandardCharsets.UTF_8)
+                .replace("<key>numVersionFlipBoard</key>\n\t<string>1</string>", "<key>numVersionFlipBoard</key>\n\t<string>2</string>")
+                .replace("Les premières glisses", "Glisses revues")
+                .replace("C1_resume.txt</string>\n\t\t\t<key>numVersionFilename-txt</key>\n\t\t\t<string>1", "C1_resume.txt</string>\n\t\t\t<key>numVersionFilename-txt</key>\n\t\t\t<string>2");
+        Files.write(matrix, plist.getBytes(StandardCharsets.UTF_8));
+        AppHost.stopServing();
+        AppHost.serve(data.toFile());
+
+        AppHost.newProcess();
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertNotNull(AppHost.follow(activity, MainActivity.class, 60000));
+        assertEquals("Glisses revues", text("SELECT title FROM course WHERE id = 1"));
+        assertEquals(selected, text("SELECT path_image FROM wallpaper WHERE is_selected = 1"));
+        assertEquals(4, count("wallpaper"));
+    }
+
     private static int count(String table) {
         try (Cursor cursor = TscTsbDatabase.getTscTsbDatabase(RuntimeEnvironment.getApplication())
                 .getOpenHelper().getReadableDatabase().query("SELECT count(*) FROM " + table)) {
             cursor.moveToFirst();
             return cursor.getInt(0);
         }
+    }
+
+    private static String text(String sql) {
+        try (Cursor cursor = TscTsbDatabase.getTscTsbDatabase(RuntimeEnvironment.getApplication())
+                .getOpenHelper().getReadableDatabase().query(sql)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
+    private static void execute(String sql) {
+        TscTsbDatabase.getTscTsbDatabase(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase().execSQL(sql);
     }
 }
