@@ -66,6 +66,8 @@ public class JpgFragment extends Fragment {
     private int currentDiapo;
     private Timer timerDeffilement;
     private int compteurDeffilement;
+    /** The slide the next and previous buttons lead to; this fragment's own slide when at rest. */
+    private int positionDeffilement;
     private JpgFragmentViewModel jpgFragmentViewModel;
     public static int vitesse = 80;
 
@@ -225,12 +227,14 @@ public class JpgFragment extends Fragment {
 
     private void arreterTimer() {
         timerDeffilement.cancel();
-        TscViewPagerFragment.pos = getArguments().getInt("position");
+        TscViewPagerFragment.pos = positionDeffilement;
         vpa.viewPager.setCurrentItem(TscViewPagerFragment.pos);
+        positionDeffilement = getArguments().getInt("position");
+        displaySlidesCount();
     }
 
     private void pageSuivante() {
-        int position = getArguments().getInt("position");
+        int position = positionDeffilement;
 
         if (position == differentSlidesSize - 1) {
             position = 0;
@@ -238,12 +242,12 @@ public class JpgFragment extends Fragment {
             position = position + 1;
         }
 
-        getArguments().putInt("position", position);
+        positionDeffilement = position;
         displaySlidesCount();
     }
 
     private void pagePrecedente() {
-        int currentPosition = getArguments().getInt("position");
+        int currentPosition = positionDeffilement;
 
         if (currentPosition == 0) {
             currentPosition = differentSlidesSize - 1;
@@ -251,12 +255,12 @@ public class JpgFragment extends Fragment {
             currentPosition--;
         }
 
-        getArguments().putInt("position", currentPosition);
+        positionDeffilement = currentPosition;
         displaySlidesCount();
     }
 
     private void displaySlidesCount() {
-        progressView.setText(getArguments().getInt("position") + 1 + "/" + differentSlidesSize);
+        progressView.setText(positionDeffilement + 1 + "/" + differentSlidesSize);
     }
 
     private void activation() {
@@ -342,6 +346,7 @@ public class JpgFragment extends Fragment {
         Log.i("SIZE", "" + slidesSize);
 
         differentSlidesSize = TscViewPagerFragment.slidesSize;
+        positionDeffilement = getArguments().getInt("position");
         displaySlidesCount();
         barState = BarState.ELLAPSED;
         imageSwitcher.setImageURI(Uri.fromFile(new File(paths.get(getArguments().getInt("position")))));

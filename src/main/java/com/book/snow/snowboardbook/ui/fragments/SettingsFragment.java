@@ -187,7 +187,7 @@ public class SettingsFragment extends Fragment implements WallpapersListAdapter.
                     }
                 }
 
-                if (ownedItems.size() > 0) {
+                if (ownedSkus.size() > 0) {
                     showInfoDialog(getResources().getString(R.string.settings_fragment_restore_confirm_dialog));
                 }
             }

@@ -119,6 +119,8 @@ public class SettingsFragmentTest {
         assertEquals(View.VISIBLE, buyAll.getVisibility());
         assertNull(shadowOf(main).getLastIntentSenderRequest());
         assertEquals("2", query(main, "SELECT count(*) FROM course WHERE price != 'free'"));
+        // Nothing owned, so nothing is said to be restored.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -158,6 +160,8 @@ public class SettingsFragmentTest {
         restore.performClick();
         assertTrue(AppHost.runUntil(() -> "free".equals(query(main, "SELECT price FROM course WHERE id = 2")), 10000));
         assertEquals("1", query(main, "SELECT count(*) FROM course WHERE price != 'free'"));
+        assertEquals(main.getString(R.string.settings_fragment_restore_confirm_dialog),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         owned.set(0, "all");
         restore.performClick();

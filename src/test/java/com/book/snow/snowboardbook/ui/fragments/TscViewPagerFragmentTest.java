@@ -65,14 +65,12 @@ public class TscViewPagerFragmentTest {
         assertNull(first.findViewById(R.id.imageB));
         assertTrue(image(page(coach, 1).findViewById(R.id.imageB)).endsWith("/C1/02B.jpg"));
 
-        // A tap shows the bar; holding next moves on one slide.
+        // A tap shows the bar; holding next or previous moves one slide from the one shown.
         first.findViewById(R.id.image).performClick();
-        View next = first.findViewById(R.id.boutonSuivCours);
-        assertTrue(next.isShown());
-        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertTrue(AppHost.runUntil(() -> "2/4".equals(text(first, R.id.numeroPageCours)), 2000));
-        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals(1, coach.viewPager.getCurrentItem());
+        assertTrue(first.findViewById(R.id.boutonSuivCours).isShown());
+        View second = hold(coach, first, R.id.boutonSuivCours, 1, "2/4");
+        View back = hold(coach, second, R.id.boutonPrecCours, 0, "1/4");
+        hold(coach, back, R.id.boutonSuivCours, 1, "2/4");
 
         coach.viewPager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
@@ -106,6 +104,25 @@ public class TscViewPagerFragmentTest {
         TscViewPagerFragment coach = AppHost.follow(details, TscViewPagerFragment.class, 3000);
         AppHost.runUntil(() -> coach.viewPager != null && page(coach, 0) != null, 3000);
         return coach;
+    }
+
+    /**
+     * Shows the page's bar if hidden, holds the button until the page's counter moves, lets go,
+     * then checks the slide shown and its counter, and returns that page.
+     */
+    private static View hold(TscViewPagerFragment coach, View page, int button, int slide, String counter) {
+        if (!page.findViewById(button).isShown()) {
+            page.findViewById(R.id.image).performClick();
+        }
+        String before = text(page, R.id.numeroPageCours);
+        page.findViewById(button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(AppHost.runUntil(() -> !before.equals(text(page, R.id.numeroPageCours)), 2000));
+        page.findViewById(button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(slide, coach.viewPager.getCurrentItem());
+        View shown = ((Fragment) coach.viewPager.getAdapter().instantiateItem(coach.viewPager, slide)).getView();
+        assertEquals(counter, text(shown, R.id.numeroPageCours));
+        return shown;
     }
 
     /** The view of the page made for a position, or null while it is not made. */
