@@ -579,11 +579,13 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                 noCategoryTextView.setVisibility(View.VISIBLE);
             }
             noMediaAccessContainer.setVisibility(View.GONE);
+            addCategoryActionButton.setVisibility(View.VISIBLE);
             setupCategoriesList();
         }
         else{
             scrollView.setVisibility(View.GONE);
             noCategoryTextView.setVisibility(View.GONE);
+            addCategoryActionButton.setVisibility(View.GONE);
             noMediaAccessContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -821,7 +823,10 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         this.emptyViewGlobal = emptyView;
     }
     private void noMediaAccessButtonClicked() {
-        if (checkPermissionReadExternalStorage())  videosFragmentViewModel.setHasMediaAccess(true);
+        if (checkPermissionReadExternalStorage()) {
+            videosFragmentViewModel.setHasMediaAccess(true);
+            setupUiBasedOnPermissions();
+        }
         else videosFragmentViewModel.setHasMediaAccess(false);
 
     }

@@ -49,9 +49,8 @@ public class AddVideoCategoryDialog {
         String okCreate = activity.getResources().getString(R.string.valid);
         String cancelCreate = activity.getResources().getString(R.string.cancel);
         SpectrumPalette spectrumPalette = (SpectrumPalette) cateogryView.findViewById(R.id.add_video_category_alert_dialog_palette);
-        // The palette and title listeners write into this object. When editing, it is the caller's
-        // own instance, so changes land in it as they are made, whether or not the positive button
-        // is clicked.
+        // The palette and title listeners write into this object. When editing, it is a copy, whose
+        // name and colour go into the caller's category only when the positive button is clicked.
         final VideoCategory videoCategory;
 
         if(category == null) {
@@ -64,10 +63,16 @@ public class AddVideoCategoryDialog {
                     .setNegativeButton(cancelCreate, (dialog, which) -> {});
         }
         else {
+            videoCategory = new VideoCategory(category.getName(), category.getRed(), category.getGreen(), category.getBlue());
             alertDialog.setTitle(activity.getResources().getString(R.string.fragment_videos_edit_category_title))
-                    .setPositiveButton(okCreate, (dialog, which) -> addVideoCategoryInterface.addCategoryButtonClicked(category))
+                    .setPositiveButton(okCreate, (dialog, which) -> {
+                        category.setName(videoCategory.getName());
+                        category.setRed(videoCategory.getRed());
+                        category.setGreen(videoCategory.getGreen());
+                        category.setBlue(videoCategory.getBlue());
+                        addVideoCategoryInterface.addCategoryButtonClicked(category);
+                    })
                     .setNegativeButton(cancelCreate, (dialog, which) -> {});
-            videoCategory = category;
             categoryTitle.setText(category.getName());
             // Color.rgb packs the stored components with full alpha, e.g. 255, 0, 0 gives
             // 0xFFFF0000, so the palette can mark the current color.

@@ -80,6 +80,8 @@ public class VideosFragmentTest {
         View root = openVideosTab(false, "Jumps");
         assertTrue(root.findViewById(R.id.fragments_videos_no_media_access_button).isShown());
         assertEquals(View.GONE, root.findViewById(R.id.fragment_videos_scroll_view).getVisibility());
+        // No category can be added before the list is there.
+        assertFalse(root.findViewById(R.id.fragments_videos_fab_category).isShown());
 
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
@@ -91,6 +93,24 @@ public class VideosFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_videos_scroll_view).getVisibility());
         assertEquals(Arrays.asList("Jumps"), categoryTitles());
         assertEquals(View.GONE, root.findViewById(R.id.fragments_videos_no_category_text_view).getVisibility());
+        assertTrue(root.findViewById(R.id.fragments_videos_fab_category).isShown());
+    }
+
+    @Test
+    public void accessDeniedThenGrantedInTheSystemSettingsShowsTheCategoriesOnAutoriser() throws Exception {
+        View root = openVideosTab(false, "Jumps");
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(root.findViewById(R.id.fragments_videos_no_media_access_button).isShown());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        root.findViewById(R.id.fragments_videos_no_media_access_button).performClick();
+        AppHost.runUntil(() -> categories().getChildCount() == 1, 5000);
+
+        assertEquals(View.GONE, root.findViewById(R.id.fragments_videos_no_media_access_container).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_videos_scroll_view).getVisibility());
+        assertEquals(Arrays.asList("Jumps"), categoryTitles());
+        assertTrue(root.findViewById(R.id.fragments_videos_fab_category).isShown());
     }
 
     @Test
@@ -115,8 +135,17 @@ public class VideosFragmentTest {
         assertEquals(0xFF9C27B0, title.getCurrentTextColor());
         assertEquals(View.GONE, root.findViewById(R.id.fragments_videos_no_category_text_view).getVisibility());
 
+        // An edit left with Annuler changes nothing, in the header or in the dialog opened again.
         title.performClick();
         settle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.add_video_category_alert_dialog_category_title)).setText("Cancelled name");
+        colour(dialog.findViewById(R.id.add_video_category_alert_dialog_palette), 4).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        title.performClick();
+        settle();
+        assertEquals("Jumps", title.getText().toString());
+        assertEquals(0xFF9C27B0, title.getCurrentTextColor());
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         name = dialog.findViewById(R.id.add_video_category_alert_dialog_category_title);
         assertEquals("Jumps", name.getText().toString());
