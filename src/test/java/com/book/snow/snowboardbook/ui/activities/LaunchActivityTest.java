@@ -130,11 +130,7 @@ public class LaunchActivityTest {
     }
 
     private static int count(String table) {
-        try (Cursor cursor = TscTsbDatabase.getTscTsbDatabase(RuntimeEnvironment.getApplication())
-                .getOpenHelper().getReadableDatabase().query("SELECT count(*) FROM " + table)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
+        return Integer.parseInt(text("SELECT count(*) FROM " + table));
     }
 
     private static String text(String sql) {
