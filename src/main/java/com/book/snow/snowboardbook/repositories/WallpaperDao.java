@@ -38,5 +38,5 @@ public interface WallpaperDao {
     LiveData<Wallpaper> findSelectedWallpaper();
 
     @Query("DELETE FROM wallpaper WHERE path_image NOT IN (:wallpapers)")
-    void deleteAllExcept(Long[] wallpapers);
+    void deleteAllExcept(String[] wallpapers);
 }

@@ -229,7 +229,7 @@ public class WallpaperDao_Impl implements WallpaperDao {
   }
 
   @Override
-  public void deleteAllExcept(Long[] wallpapers) {
+  public void deleteAllExcept(String[] wallpapers) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM wallpaper WHERE path_image NOT IN (");
     // One placeholder is appended per array element; for example, 3 elements give "NOT IN
@@ -241,13 +241,13 @@ public class WallpaperDao_Impl implements WallpaperDao {
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
-    for (Long _item : wallpapers) {
+    for (String _item : wallpapers) {
       // A null element binds SQL NULL. Any NULL in the list makes NOT IN never true, so nothing is
       // deleted.
       if (_item == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindLong(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }

@@ -106,7 +106,8 @@ public class PlistService {
                         imagenameTsc, filenameTsc, sizeTsc,
                         numVersionImagenameTsc, numVersionNumTsc, filenameWeb,
                         numVersionFilenameWeb, priceChapter, chapterKey);
-                parserInterface.courseRead(course, idx, chapterKeys.length);
+                // The course's place in the list, counted from 1, so the last one gives the full count.
+                parserInterface.courseRead(course, chapterIds.size(), chapterKeys.length);
             }
             parserInterface.chapterReadingFinished(chapterIds.toArray(new Long[chapterIds.size()]));
         } catch (XmlParseException | IOException e) {

@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.book.snow.snowboardbook.R;
+import com.book.snow.snowboardbook.domain.Wallpaper;
 import com.book.snow.snowboardbook.host.AppHost;
 import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
+import com.book.snow.snowboardbook.repositories.WallpaperDao;
+import com.book.snow.snowboardbook.services.content.PlistService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +134,32 @@ public class LaunchActivityTest {
         assertEquals("Glisses revues", text("SELECT title FROM course WHERE id = 1"));
         assertEquals(selected, text("SELECT path_image FROM wallpaper WHERE is_selected = 1"));
         assertEquals(4, count("wallpaper"));
+    }
+
+    @Test
+    public void theMatrixGivesEachCourseItsPlaceInTheList() {
+        List<Object> places = new ArrayList<>();
+        new PlistService().parseMatrix((PlistService.PlistParserInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {PlistService.PlistParserInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("courseRead")) {
+                        places.add(args[1] + "/" + args[2]);
+                    }
+                    return null;
+                }), new File("stubs/content/Data/S_Matrice/fr/SnowCoachMatrix_V2.plist"));
+        assertEquals("[1/3, 2/3, 3/3]", places.toString());
+    }
+
+    @Test
+    public void wallpapersOtherThanTheGivenPathsAreDeleted() throws Exception {
+        AppHost.newProcess();
+        WallpaperDao wallpapers = TscTsbDatabase.getTscTsbDatabase(RuntimeEnvironment.getApplication()).wallpaperDao();
+        Thread thread = new Thread(() -> {
+            wallpapers.insertAll(Arrays.asList(new Wallpaper("/Fonds/a.jpg"), new Wallpaper("/Fonds/b.jpg"), new Wallpaper("/Fonds/c.jpg")));
+            wallpapers.deleteAllExcept(new String[] {"/Fonds/a.jpg", "/Fonds/c.jpg"});
+        });
+        thread.start();
+        thread.join();
+        assertEquals("/Fonds/a.jpg /Fonds/c.jpg", text("SELECT group_concat(path_image, ' ') FROM (SELECT path_image FROM wallpaper ORDER BY path_image)"));
     }
 
     private static int count(String table) {
