@@ -57,27 +57,30 @@ public class DecryptService extends AsyncTask<Void, Void, Void> {
 
             SecretKeySpec secretKeySpec = new SecretKeySpec(aesKey, "AES");
 
-            FileInputStream fileInputStream = new FileInputStream(encFile);
-            if (!decFile.exists()) {
-                decFile.createNewFile();
+            try (FileInputStream fileInputStream = new FileInputStream(encFile)) {
+                if (!decFile.exists()) {
+                    decFile.createNewFile();
+                }
+                try (FileOutputStream fileOutputStream = new FileOutputStream(decFile)) {
+                    Cipher cipher = Cipher.getInstance("AES");
+                    cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+                    CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
+
+                    byte[] data = new byte[8192];
+                    int read;
+                    while ((read = fileInputStream.read(data)) != -1) {
+                        cipherOutputStream.write(data, 0, read);
+                    }
+
+                    cipherOutputStream.close();
+                }
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(decFile);
-
-            Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
-
-            byte[] data = new byte[8192];
-            int read;
-            while ((read = fileInputStream.read(data)) != -1) {
-                cipherOutputStream.write(data, 0, read);
-            }
-
-            cipherOutputStream.close();
-            fileInputStream.close();
 
         } catch (IOException | NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException e) {
             e.printStackTrace();
+            // No book to show: the partial output goes, and the caller gets no file.
+            decFile.delete();
+            decFile = null;
         }
         return null;
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingServiceStandIn;
 import com.book.snow.snowboardbook.R;
 import com.book.snow.snowboardbook.host.AppHost;
+import com.book.snow.snowboardbook.services.content.DecryptService;
 import com.book.snow.snowboardbook.services.content.utils.DeleteService;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.book.snow.snowboardbook.ui.fragments.CoursesFragmentTest.card;
 import static com.book.snow.snowboardbook.ui.fragments.CoursesFragmentTest.coursesTab;
@@ -141,6 +144,14 @@ public class CourseDetailsActivityTest {
         AppHost.runUntil(() -> false, 300);
         assertEquals(details.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBookThatCannotBeDecryptedGivesNoFile() {
+        List<File> given = new ArrayList<>();
+        new DecryptService(new File(RuntimeEnvironment.getApplication().getFilesDir(), "C1_livre.pdf").getPath(), given::add).execute();
+        assertTrue(AppHost.runUntil(() -> !given.isEmpty(), 5000));
+        assertNull(given.get(0));
     }
 
     /** From the app's start: downloads the free course on the courses tab. */
