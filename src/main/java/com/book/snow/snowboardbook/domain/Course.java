@@ -89,15 +89,17 @@ public class Course {
         }
         this.summaryFileName = summaryFileName;
         if (isDownloaded)
-            percentDownloaded = 0;
-        else
             percentDownloaded = 100;
+        else
+            percentDownloaded = 0;
         isDownloading = false;
     }
 
     /**
      * Sets every persisted field except color and the download flags. download is left null here.
+     * Room builds rows with the first constructor.
      */
+    @Ignore
     public Course(String savingPath,
                   long id,
                   String title,
@@ -249,10 +251,7 @@ public class Course {
     }
 
     public String getIconPath() {
-        // Assigns the built path back into iconName, so getIconName returns the full path after
-        // this call.
-        iconName = savingPath + "/C" + id + "/" +iconName;
-        return iconName;
+        return savingPath + "/C" + id + "/" +iconName;
     }
 
     public int getIconVersion() {

@@ -10,4 +10,12 @@ import android.arch.persistence.room.PrimaryKey;
 public class Quiz {
 
     @PrimaryKey private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 }

@@ -99,6 +99,11 @@ public class Video {
         return this.uriVideo == null ? otherUri == null : this.uriVideo.equals(otherUri);
     }
 
+    @Override
+    public int hashCode() {
+        return uriVideo == null ? 0 : uriVideo.hashCode();
+    }
+
     public int getPosition() {
         return position;
     }

@@ -42,6 +42,6 @@ public interface VideoDao {
     @Query("UPDATE video SET id_category=:idCategory WHERE :idVideo=id_video")
     void updateIdCategory(long idVideo, long idCategory);
 
-    @Query("UPDATE video SET title=:newTitleVideo  WHERE :idvideo = id_video")
+    @Query("UPDATE video SET title=:newTitleVideo  WHERE :idVideo = id_video")
     void updateVideoTitle(long idVideo, String newTitleVideo);
 }
