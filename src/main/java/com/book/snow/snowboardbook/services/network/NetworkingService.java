@@ -99,6 +99,8 @@ public class NetworkingService {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     Log.d(T, "Request succeeded - Matrix received");
+                    // The queue serves this one request: its threads end with it.
+                    queue.stop();
                     // We have a matrix to save in a file and to refresh the local DB.
                     try {
                         localDataService.savePlist(response);
@@ -114,6 +116,7 @@ public class NetworkingService {
                     }
                 }, error -> {
             Log.d(T, "Request failed - " + error.toString());
+            queue.stop();
             // En cas d'échec on abandonne tout (notamment si pas de connexion internet, ça évite d'afficher une erreur par téléchargement en échec).
             refreshAppContentFailed(activityHandler, ctx, ctx.getResources().getString(R.string.content_manager_downloading_matrix_failed));
 

@@ -141,15 +141,16 @@ public class FileDownloadRunnable implements Runnable {
                 }
             } catch (IOException ioException) {
                 ioException.printStackTrace();
-                fileTask.handleDownloadState(HttpFileState.HTTP_STATE_FAILED);
+                // The outer finally reports the failure, once.
+                fileRawData = null;
                 return;
             } finally {
                 if (input != null) {
                     try {
                         input.close();
                     } catch (Exception closeException) {
+                        // Only the closing failed: the data read stays good.
                         closeException.printStackTrace();
-                        fileTask.handleDownloadState(HttpFileState.HTTP_STATE_FAILED);
                     }
                 }
             }
