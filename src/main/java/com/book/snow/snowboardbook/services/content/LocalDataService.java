@@ -42,8 +42,7 @@ public class LocalDataService {
         File file = new File(textView.getContext().getExternalFilesDir(null) + "/S_Chapitres/" + textView.getResources().getString(R.string.language) + "/C"+course.getId()+"/"+ course.getSummaryFileName() );
         StringBuilder text = new StringBuilder();
         if(file.exists()) {
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 String line;
                 while ((line = br.readLine()) != null) {
                     text.append(line);
@@ -316,8 +315,7 @@ public class LocalDataService {
      * tell whether the link was saved.
      */
     public void saveLink(String filename,String name, String url) {
-        try {
-            FileOutputStream fileOutputStream = AppService.openFileOutput(filename, Context.MODE_APPEND);
+        try (FileOutputStream fileOutputStream = AppService.openFileOutput(filename, Context.MODE_APPEND)) {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             name += "$";
             url += "$";
@@ -337,8 +335,7 @@ public class LocalDataService {
         int actualSize = 0;
         int read;
         StringBuilder filearg = new StringBuilder();
-        try {
-            FileInputStream inputStream = AppService.openFileInput(filename);
+        try (FileInputStream inputStream = AppService.openFileInput(filename)) {
             InputStreamReader in = new InputStreamReader(inputStream);
             char[] inputBuffer = new char[255];
             while ((read = in.read(inputBuffer)) > 0) {
@@ -353,9 +350,8 @@ public class LocalDataService {
     }
 
     private void updateCustomLinksFile(FileOnDisk fileOnDisk, String filename) {
-        try {
-            // MODE_PRIVATE truncates, so the file is replaced by the given content.
-            FileOutputStream fileOutputStream = AppService.openFileOutput(filename, Context.MODE_PRIVATE);
+        // MODE_PRIVATE truncates, so the file is replaced by the given content.
+        try (FileOutputStream fileOutputStream = AppService.openFileOutput(filename, Context.MODE_PRIVATE)) {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             outputStreamWriter.write(fileOnDisk.getContent());
             outputStreamWriter.flush();
