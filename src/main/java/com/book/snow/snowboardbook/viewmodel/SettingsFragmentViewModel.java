@@ -17,16 +17,15 @@ import com.book.snow.snowboardbook.ui.utils.TextHelper;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SettingsFragmentViewModel extends AndroidViewModel {
 
     /**
-     * One thread per available processor. Several submitted tasks can run at once, so they may
-     * finish in any order.
+     * One thread, so submitted tasks run one at a time, in the order they were submitted.
      */
-    private final Executor executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LiveData<List<Wallpaper>> wallpapers;
     private WallpaperService wallpaperService;
     private PlistService plistService;
@@ -133,5 +132,12 @@ public class SettingsFragmentViewModel extends AndroidViewModel {
 
     public String getCourseIdFromInAppProductId(String iabSku) {
         return courseService.getCourseIdFromInAppProductId(iabSku);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Updates already submitted still run.
+        executor.shutdown();
     }
 }

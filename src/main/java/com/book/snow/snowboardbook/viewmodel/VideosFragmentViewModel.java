@@ -12,7 +12,7 @@ import com.book.snow.snowboardbook.services.content.VideoCategoryService;
 import com.book.snow.snowboardbook.services.content.VideoService;
 
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class VideosFragmentViewModel extends AndroidViewModel {
@@ -21,7 +21,7 @@ public class VideosFragmentViewModel extends AndroidViewModel {
      * One thread per available processor. Writes submitted one after another can run at the same
      * time and finish in any order.
      */
-    private final Executor executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+    private final ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 
     private final VideoService videoService;
     private final VideoCategoryService videoCategoryService;
@@ -143,5 +143,12 @@ public class VideosFragmentViewModel extends AndroidViewModel {
         executor.execute(() -> {
             videoService.editVideoCategory(selectedVideo.getIdVideo(),newTitle);
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Writes already submitted still run.
+        executor.shutdown();
     }
 }
