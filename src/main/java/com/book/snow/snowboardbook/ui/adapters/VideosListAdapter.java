@@ -15,7 +15,9 @@ import com.book.snow.snowboardbook.ui.customlayouts.RecyclerViewClickListener;
 import com.book.snow.snowboardbook.ui.viewholders.VideosListViewHolder;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * RecyclerView adapter class for the list of videos of a video category.
@@ -28,6 +30,10 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
      * Passed to every bind. Toggling it needs a full refresh because each row shows the flag.
      */
     private boolean isEditModeEnabled;
+    /**
+     * Ids of the videos checked in edit mode, so a reused row shows its own video's state.
+     */
+    private final Set<Long> checkedVideoIds = new HashSet<>();
     private VideoCategory videoCategory;
 
     // ----- Final Objects -----
@@ -61,7 +67,8 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
         holder.bind(
                 videos.get(position),
                 Color.rgb(videoCategory.getRed(), videoCategory.getGreen(), videoCategory.getBlue()),
-                isEditModeEnabled
+                isEditModeEnabled,
+                checkedVideoIds.contains(videos.get(position).getIdVideo())
         );
     }
 
@@ -98,10 +105,13 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
     @Override
     public void checkboxSelected(boolean checked, int position) {
         if (position >= 0 && position < videos.size()) {
-            if (checked)
+            if (checked) {
+                checkedVideoIds.add(videos.get(position).getIdVideo());
                 handler.addVideoForDeletion(videos.get(position));
-            else
+            } else {
+                checkedVideoIds.remove(videos.get(position).getIdVideo());
                 handler.removeVideoFromDeletion(videos.get(position));
+            }
         }
     }
 
@@ -127,6 +137,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
 
     public void stopDeleteMode() {
         isEditModeEnabled = false;
+        checkedVideoIds.clear();
         notifyDataSetChanged();
     }
 

@@ -61,16 +61,19 @@ public class VideosListViewHolder extends RecyclerView.ViewHolder implements Vie
     //endregion
 
     //region public methods
-    public void bind(Video video, int backgroundTextColor, boolean isInEditMode) {
+    public void bind(Video video, int backgroundTextColor, boolean isInEditMode, boolean isChecked) {
         this.isInEditMode = isInEditMode;
         buttonViewTitle.setText(video.getTitle());
         buttonViewTitle.setBackgroundColor(backgroundTextColor);
 
         // A player is created on each bind only to read the duration and is released at once.
-        // create returns null if the URI cannot be opened.
+        // create returns null if the URI cannot be opened; the duration then stays -1 ("0:00").
         MediaPlayer mp = MediaPlayer.create(textViewDuration.getContext(), Uri.parse(video.getUriVideo()));
-        int duration = mp.getDuration();
-        mp.release();
+        int duration = -1;
+        if (mp != null) {
+            duration = mp.getDuration();
+            mp.release();
+        }
 
         textViewDuration.setText(durationFormat(duration));
 
@@ -78,7 +81,8 @@ public class VideosListViewHolder extends RecyclerView.ViewHolder implements Vie
         Glide.with(buttonViewTitle.getContext()).load(video.getUriVideo()).into(previewImageView);
         if(isInEditMode) {
             checkbox.setVisibility(View.VISIBLE);
-            // In edit mode the overlay follows whatever checked state the checkbox already holds.
+            // In edit mode the checkbox and the overlay follow the bound video's checked state.
+            checkbox.setChecked(isChecked);
             if(checkbox.isChecked()) {
                 overlayImageView.setBackgroundResource(R.color.red_delete);
             } else {

@@ -285,6 +285,15 @@ public class VideosFragmentTest {
     }
 
     @Test
+    public void cardOfAFileThePlayerCannotOpenShowsNoDuration() throws Exception {
+        openVideosTab(true, "Jumps");
+        File file = folder.newFile("broken.mp4");
+        inBackground(() -> TscTsbDatabase.getTscTsbDatabase(main).videoDao().insertVideo(new Video("Broken", 1, Uri.fromFile(file).toString(), 1)));
+        AppHost.runUntil(() -> card(0, 0) != null, 5000);
+        assertEquals("0:00", ((TextView) card(0, 0).findViewById(R.id.video_card_item_duration)).getText().toString());
+    }
+
+    @Test
     public void videoIsRenamed() throws Exception {
         openVideosTab(true, "Jumps");
         storeVideos(1, "A");
