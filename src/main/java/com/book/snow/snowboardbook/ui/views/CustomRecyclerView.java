@@ -163,7 +163,7 @@ isModified=true;
     @Override
     public void setAdapter(Adapter adapter) {
         // The observer moves from the old adapter to the new one, so only the current adapter
-        // drives the arrows.
+        // drives the arrows. The empty view and the list are then set for the new adapter.
         final Adapter oldAdapter = getAdapter();
         super.setAdapter(adapter);
         if (oldAdapter != null) {
@@ -173,6 +173,7 @@ isModified=true;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
         }
+        setupEmptyView();
     }
 
     /**
@@ -215,6 +216,7 @@ isModified=true;
      * Range minus extent is the largest possible offset. dx equal to it means the end of the list.
      */
     public void setButtonView(){
+        if(larow.size()!=2) return;
         if(dx==0){
             larow.get(0).setVisibility(GONE);
             if(computeHorizontalScrollRange()-computeHorizontalScrollExtent()>0){
