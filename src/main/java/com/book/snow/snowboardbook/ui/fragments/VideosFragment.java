@@ -558,7 +558,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
      * for a null list before any category was seen.
      */
     private void setupCategoriesList() {
-        this.videosFragmentViewModel.getCategories().observe(VideosFragment.this, categories -> {
+        this.videosFragmentViewModel.getCategories().observe(getViewLifecycleOwner(), categories -> {
             this.noMediaAccessContainer.setVisibility(View.GONE);
             if (categories != null && categories.size() > 0 && !hasAtLeastOneCategory) {
                 hasAtLeastOneCategory = true;
@@ -763,7 +763,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
           // ignored. Videos whose media is no longer available are collected and removed after the
           // loop, which avoids changing the list while iterating it. The rest get their URI
           // replaced by the path from getPath, which can be null.
-          videosFragmentViewModel.getVideosForCategoryId(category.getId()).observe(VideosFragment.this, videos -> {
+          videosFragmentViewModel.getVideosForCategoryId(category.getId()).observe(getViewLifecycleOwner(), videos -> {
             final long unId = category.getId();
             if (videosListAdapters.containsKey(unId)) {
                 List<Video> videosToRemove = null;
@@ -1080,6 +1080,14 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                                 videos.remove(video);
                                setTargetCategoryInformations(v);
                                VideoCategory videCategeory = (headerGlobal.findViewById(R.id.recycler_view_header_title)).getTag()!= null?(VideoCategory)(headerGlobal.findViewById(R.id.recycler_view_header_title)).getTag():null;
+                                 final List<Video> videos2 = videosListAdapters.get(videCategeory.getId()).getVideos();
+                                int pointerXposition =Math.round(event.getX())+ recyclerViewGlobal.getDx();
+                                // Fallback when no ACTION_DRAG_LOCATION computed a slot. The
+                                // pointer is shifted back by half a card width before mapping.
+                                if(positionInCategory ==-1){
+                                    positionInCategory=getPos(pointerXposition-(recyclerViewGlobal.computeHorizontalScrollRange()/(2*(videos2.size()+1))),
+                                            recyclerViewGlobal.computeHorizontalScrollRange(),videos2.size());
+                                }
 
                                 // Only the category id is persisted by changeCategory. The moved
                                 // video's stored position is written by the renumbering below.
@@ -1088,7 +1096,6 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                                     //update positions in the source category
                                     updateCategory(videos);
                                 }
-                                 final List<Video> videos2 = videosListAdapters.get(videCategeory.getId()).getVideos();
                                 // Renumbers the target list from 1 and leaves slot
                                 // positionInCategory free for the moved video. Example: target
                                 // [A,B,C] with slot 2 gives A=1, moved=2, B=3, C=4.
@@ -1109,14 +1116,6 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                                 // moved video's position is written here.
                                 if(videos2.size()<positionInCategory){
                                     videosFragmentViewModel.updatePositionInCategory(video_.getIdVideo(), positionInCategory );
-                                }
-
-                                int pointerXposition =Math.round(event.getX())+ recyclerViewGlobal.getDx();
-                                // Fallback when no ACTION_DRAG_LOCATION computed a slot. The
-                                // pointer is shifted back by half a card width before mapping.
-                                if(positionInCategory ==-1){
-                                    positionInCategory=getPos(pointerXposition-(recyclerViewGlobal.computeHorizontalScrollRange()/(2*(videos.size()+1))),
-                                            recyclerViewGlobal.computeHorizontalScrollRange(),videos.size());
                                 }
                                 // Converts the 1-based slot to a list index. Slot 1 inserts at
                                 // index 0.
