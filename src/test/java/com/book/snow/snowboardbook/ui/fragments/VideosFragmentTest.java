@@ -1,6 +1,7 @@
 package com.book.snow.snowboardbook.ui.fragments;
 
 import android.Manifest;
+import android.arch.lifecycle.ViewModelProviders;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import com.book.snow.snowboardbook.host.AppHost;
 import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
 import com.book.snow.snowboardbook.ui.activities.MainActivity;
 import com.book.snow.snowboardbook.ui.activities.VideoPlayerActivity;
+import com.book.snow.snowboardbook.viewmodel.VideosFragmentViewModel;
 import com.thebluealliance.spectrum.internal.ColorItem;
 
 import org.junit.Rule;
@@ -192,6 +194,9 @@ public class VideosFragmentTest {
         assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.mode_drag_desactive), R.id.text));
         assertEquals(Arrays.asList("Turns", "Rails", "Jumps"), categoryTitles());
         assertTrue(categories().getChildAt(0).findViewById(R.id.recycler_view_header_title).isClickable());
+        // The rebuilt tab observes the categories once, not once more for each build.
+        Object observers = ReflectionHelpers.getField(ViewModelProviders.of(main).get(VideosFragmentViewModel.class).getCategories(), "mObservers");
+        assertEquals(1, (int) ReflectionHelpers.callInstanceMethod(observers, "size"));
     }
 
     @Test
@@ -282,6 +287,15 @@ public class VideosFragmentTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         AppHost.runUntil(() -> cardTitles(0).isEmpty(), 5000);
         assertEquals(Collections.emptyList(), rows("SELECT title FROM video"));
+    }
+
+    @Test
+    public void cardOfAFileThePlayerCannotOpenShowsNoDuration() throws Exception {
+        openVideosTab(true, "Jumps");
+        File file = folder.newFile("broken.mp4");
+        inBackground(() -> TscTsbDatabase.getTscTsbDatabase(main).videoDao().insertVideo(new Video("Broken", 1, Uri.fromFile(file).toString(), 1)));
+        AppHost.runUntil(() -> card(0, 0) != null, 5000);
+        assertEquals("0:00", ((TextView) card(0, 0).findViewById(R.id.video_card_item_duration)).getText().toString());
     }
 
     @Test
