@@ -113,6 +113,7 @@ public class HomeFragment extends Fragment {
      * Insère les images dans la liste {@link HomeFragment#imagesPath}
      */
     private void setupImages() {
+        indiceImage = homeFragmentViewModel.getImageIndice();
         imagesPath = homeFragmentViewModel.loadGalleryPictures();
 
         List<String> imagesToShuffle = new ArrayList<>();
@@ -133,7 +134,7 @@ public class HomeFragment extends Fragment {
         imagesPath.clear();
         // 100 copies, so that the start page (50 lists in) lies mid-list.
         for (int i = 0; i < 100; i++) {
-            imagesPath.addAll(imagesToShuffle);
+            imagesPath.addAll(imagesSorted);
         }
 
         if (imagesSorted.size() > 0) {
@@ -186,6 +187,7 @@ public class HomeFragment extends Fragment {
                 if (currentImage <= adapter.getCount() - 1) {
                     pager.setCurrentItem(currentImage, true);
                     Log.d("SLIDER", "Image : " + currentImage);
+                    currentImage++;
                     handler.postDelayed(this, PAGER_TRANSITION_DURATION_MS - speedPref);  // slight pause between each image
                 }
             } else {

@@ -31,12 +31,12 @@ public class JpgHomeFragment extends Fragment {
         return imageView;
     }
 
-    /** The page that becomes visible records the next one, where the gallery's slideshow goes on. */
+    /** The page that becomes visible records its position, where the gallery's slideshow goes on. */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            HomeFragment.currentImage = getArguments().getInt("position") + 1;
+            HomeFragment.currentImage = getArguments().getInt("position");
         }
     }
 }

@@ -12,10 +12,12 @@ import com.book.snow.snowboardbook.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -41,9 +43,9 @@ public class HomeFragmentTest {
             names.add(new File(path).getName());
         }
         assertEquals(new TreeSet<>(Arrays.asList("accueil1.jpg", "accueil2.jpg", "accueil3.jpg")), names);
-        // Mid-list: the start page is 50 lists in (150); the first step runs as the page resumes.
+        // Mid-list: the start page is 50 lists in (150), shown for a whole step.
         int start = gallery.getCurrentItem();
-        assertTrue(start == 150 || start == 151);
+        assertEquals(150, start);
         assertTrue(AppHost.runUntil(() -> shownPicture(main) != null, 10000));
 
         idle(900);
@@ -63,6 +65,32 @@ public class HomeFragmentTest {
         int start = gallery.getCurrentItem();
         idle(30000);
         assertEquals(start, gallery.getCurrentItem());
+    }
+
+    @Test
+    public void fixedGalleryShowsTheStoredPicture() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+                .putBoolean("pref_image_fige", true).putInt("image_id", 2).commit();
+        MainActivity main = AppHost.startApp(new BillingServiceStandIn(), false);
+        assertEquals(152, ((ViewPager) main.findViewById(R.id.viewPagerAccueil)).getCurrentItem());
+    }
+
+    @Test
+    public void galleryShowsThePublicitiesFirstAndStartsMidList() throws Exception {
+        AppHost.startApp(new BillingServiceStandIn(), false);
+        File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "S_Accueil/ImagesAccueil");
+        for (String name : new String[] {"pub1.jpg", "pub2.jpg", "pub3.jpg"}) {
+            Files.copy(new File(folder, "accueil1.jpg").toPath(), new File(folder, name).toPath());
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager gallery = main.findViewById(R.id.viewPagerAccueil);
+
+        // Three publicities, then the three pictures shuffled, a hundred times over; the start
+        // page, 50 lists in, is the first publicity.
+        assertEquals(600, gallery.getAdapter().getCount());
+        assertEquals(300, gallery.getCurrentItem());
+        assertEquals("pub1.jpg", new File(HomeFragment.imagesPath.get(300)).getName());
+        assertEquals("pub3.jpg", new File(HomeFragment.imagesPath.get(302)).getName());
     }
 
     /** The picture on the gallery's visible page, once loaded. */
