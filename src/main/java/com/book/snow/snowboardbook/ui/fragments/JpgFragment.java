@@ -83,7 +83,7 @@ public class JpgFragment extends Fragment {
         act = getActivity();
         int pos = TscViewPagerFragment.getPosition(TscViewPagerFragment.imagesComplet, TscViewPagerFragment.images.get(getArguments().getInt("position")));
         View rootView;
-        if (pos < TscViewPagerFragment.imagesComplet.size() - 2) {
+        if (pos < TscViewPagerFragment.imagesComplet.size() - 1) {
             if (TscViewPagerFragment.imagesComplet.get(pos + 1).contains("B")) {
                 rootView = inflater.inflate(R.layout.jpgviewer_activity_main_b, container, false);
                 isB = true;
@@ -170,6 +170,14 @@ public class JpgFragment extends Fragment {
         return relativeLayout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myHandler != null) {
+            myHandler.removeCallbacks(myRunnable);
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void handlerbarLayoutButton() {
         returnButton = (Button) barLayout.findViewById(R.id.boutonRetourCours);
@@ -187,6 +195,7 @@ public class JpgFragment extends Fragment {
                     demarrerTimer(true);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     arreterTimer();
                     break;
             }
@@ -199,6 +208,7 @@ public class JpgFragment extends Fragment {
                     demarrerTimer(false);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     arreterTimer();
                     break;
             }
@@ -286,6 +296,7 @@ public class JpgFragment extends Fragment {
         if (state == SlideState.VIDEO_PLAYED) {
             afficherImages(true);
             state = SlideState.VIDEO_PAUSED;
+            myHandler.removeCallbacks(myRunnable);
             imageSwitcher.setImageURI(Uri.fromFile(new File(TscViewPagerFragment.imagesComplet.get(currentDiapo + firstDiapo))));
         } else {
             state = SlideState.VIDEO_PLAYED;

@@ -165,20 +165,22 @@ public class TscViewPagerFragment extends FragmentActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
+        // A press comes as a key down then a key up: only the down acts, both are consumed.
+        boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if(JpgFragment.vitesse > 10) {
+                if(down && JpgFragment.vitesse > 10) {
                     JpgFragment.vitesse = JpgFragment.vitesse-10;
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                JpgFragment.vitesse = JpgFragment.vitesse+10;
+                if(down) JpgFragment.vitesse = JpgFragment.vitesse+10;
                 return true;
             case KeyEvent.KEYCODE_BACK:
-                finish();
+                if(down) finish();
                 return true;
             default:
-                return true;
+                return super.dispatchKeyEvent(event);
         }
 
     }

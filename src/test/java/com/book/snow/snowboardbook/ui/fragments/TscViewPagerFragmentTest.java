@@ -22,9 +22,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -97,6 +99,89 @@ public class TscViewPagerFragmentTest {
         TscViewPagerFragment again = openCoach(details);
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theLastSlideShowsItsTwin() throws Exception {
+        CourseDetailsActivity details = CourseDetailsActivityTest.open(CourseDetailsActivityTest.startWithFreeCourse());
+        File folder = new File(details.getExternalFilesDir(null), "S_Chapitres/fr/C1");
+        Files.copy(new File(folder, "04.jpg").toPath(), new File(folder, "05.jpg").toPath());
+        Files.copy(new File(folder, "02B.jpg").toPath(), new File(folder, "05B.jpg").toPath());
+        TscViewPagerFragment coach = openCoach(details);
+
+        coach.viewPager.setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        ImageView twin = page(coach, 4).findViewById(R.id.imageB);
+        assertNotNull(twin);
+        assertTrue(image(twin).endsWith("/C1/05B.jpg"));
+    }
+
+    @Test
+    public void aCancelledHoldStopsPaging() throws Exception {
+        TscViewPagerFragment coach = openCoach(CourseDetailsActivityTest.open(CourseDetailsActivityTest.startWithFreeCourse()));
+        View first = page(coach, 0);
+        first.findViewById(R.id.image).performClick();
+        View next = first.findViewById(R.id.boutonSuivCours);
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(AppHost.runUntil(() -> !"1/4".equals(text(first, R.id.numeroPageCours)), 2000));
+
+        // The pager takes the gesture over: the button gets a cancel, not a release.
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        AppHost.runUntil(() -> false, 1200);
+        assertEquals(1, coach.viewPager.getCurrentItem());
+        assertEquals("1/4", text(first, R.id.numeroPageCours));
+    }
+
+    @Test
+    public void pausingAndPlayingAgainRunsOneLoop() throws Exception {
+        ImageView frame = animation(openCoach(CourseDetailsActivityTest.open(CourseDetailsActivityTest.startWithFreeCourse())));
+        frame.performClick();
+        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+        // Paused and played again within a frame: the next picture comes a whole frame later.
+        frame.performClick();
+        frame.performClick();
+        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+        String shown = image(frame);
+        ShadowLooper.idleMainLooper(JpgFragment.vitesse - 1, TimeUnit.MILLISECONDS);
+        assertEquals(shown, image(frame));
+    }
+
+    @Test
+    public void theAnimationStopsWithItsPage() throws Exception {
+        TscViewPagerFragment coach = openCoach(CourseDetailsActivityTest.open(CourseDetailsActivityTest.startWithFreeCourse()));
+        ImageView frame = animation(coach);
+        frame.performClick();
+        ShadowLooper.idleMainLooper(JpgFragment.vitesse, TimeUnit.MILLISECONDS);
+
+        // Two pages away, the animation's page is destroyed and its picture changes no more.
+        coach.viewPager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        String shown = image(frame);
+        ShadowLooper.idleMainLooper(JpgFragment.vitesse, TimeUnit.MILLISECONDS);
+        assertEquals(shown, image(frame));
+    }
+
+    @Test
+    public void aKeyActsOncePerPressAndOtherKeysGoOn() throws Exception {
+        TscViewPagerFragment coach = openCoach(CourseDetailsActivityTest.open(CourseDetailsActivityTest.startWithFreeCourse()));
+        int speed = JpgFragment.vitesse;
+        coach.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        coach.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(speed + 10, JpgFragment.vitesse);
+        JpgFragment.vitesse = speed;
+
+        // A key the coach does not use goes on to the pager.
+        coach.viewPager.requestFocus();
+        coach.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, coach.viewPager.getCurrentItem());
+    }
+
+    /** Moves the coach to the animation's page and returns its picture. */
+    private static ImageView animation(TscViewPagerFragment coach) {
+        coach.viewPager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        return page(coach, 2).findViewById(R.id.image);
     }
 
     private static TscViewPagerFragment openCoach(CourseDetailsActivity details) {
