@@ -435,9 +435,8 @@ public class CourseDetailsActivity extends AppCompatActivity implements DecryptS
 
         if(defaultLinksFile.exists())
         {
-            try
+            try(BufferedReader bufferedReader = new BufferedReader(new FileReader(defaultLinksFile)))
             {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(defaultLinksFile));
                 String title, url;
 
                 // Because of the short-circuit, a URL line is read only after a non-null title.
