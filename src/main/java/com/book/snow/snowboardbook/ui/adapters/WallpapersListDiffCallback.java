@@ -34,8 +34,8 @@ class WallpapersListDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        // Content is compared by path only, the same test as identity. Selection changes are not
+        // Content is compared by path only, the same null-safe test as identity. Selection changes are not
         // seen here, so recyclerViewListClicked notifies those rows itself.
-        return oldWallpapers.get(oldItemPosition).getPathImage().equals(newWallpapers.get(newItemPosition).getPathImage());
+        return TextUtils.equals(oldWallpapers.get(oldItemPosition).getPathImage(), newWallpapers.get(newItemPosition).getPathImage());
     }
 }
