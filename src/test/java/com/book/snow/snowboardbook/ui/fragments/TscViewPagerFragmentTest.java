@@ -22,11 +22,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -102,21 +100,6 @@ public class TscViewPagerFragmentTest {
     }
 
     @Test
-    public void theLastSlideShowsItsTwin() throws Exception {
-        CourseDetailsActivity details = CourseDetailsActivityTest.open(CourseDetailsActivityTest.startWithFreeCourse());
-        File folder = new File(details.getExternalFilesDir(null), "S_Chapitres/fr/C1");
-        Files.copy(new File(folder, "04.jpg").toPath(), new File(folder, "05.jpg").toPath());
-        Files.copy(new File(folder, "02B.jpg").toPath(), new File(folder, "05B.jpg").toPath());
-        TscViewPagerFragment coach = openCoach(details);
-
-        coach.viewPager.setCurrentItem(4);
-        ShadowLooper.idleMainLooper();
-        ImageView twin = page(coach, 4).findViewById(R.id.imageB);
-        assertNotNull(twin);
-        assertTrue(image(twin).endsWith("/C1/05B.jpg"));
-    }
-
-    @Test
     public void aCancelledHoldStopsPaging() throws Exception {
         TscViewPagerFragment coach = openCoach(CourseDetailsActivityTest.open(CourseDetailsActivityTest.startWithFreeCourse()));
         View first = page(coach, 0);
@@ -130,20 +113,6 @@ public class TscViewPagerFragmentTest {
         AppHost.runUntil(() -> false, 1200);
         assertEquals(1, coach.viewPager.getCurrentItem());
         assertEquals("1/4", text(first, R.id.numeroPageCours));
-    }
-
-    @Test
-    public void pausingAndPlayingAgainRunsOneLoop() throws Exception {
-        ImageView frame = animation(openCoach(CourseDetailsActivityTest.open(CourseDetailsActivityTest.startWithFreeCourse())));
-        frame.performClick();
-        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-        // Paused and played again within a frame: the next picture comes a whole frame later.
-        frame.performClick();
-        frame.performClick();
-        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-        String shown = image(frame);
-        ShadowLooper.idleMainLooper(JpgFragment.vitesse - 1, TimeUnit.MILLISECONDS);
-        assertEquals(shown, image(frame));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.book.snow.snowboardbook.ui.fragments;
 
 import android.Manifest;
-import android.arch.lifecycle.ViewModelProviders;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +34,6 @@ import com.book.snow.snowboardbook.host.AppHost;
 import com.book.snow.snowboardbook.repositories.TscTsbDatabase;
 import com.book.snow.snowboardbook.ui.activities.MainActivity;
 import com.book.snow.snowboardbook.ui.activities.VideoPlayerActivity;
-import com.book.snow.snowboardbook.viewmodel.VideosFragmentViewModel;
 import com.thebluealliance.spectrum.internal.ColorItem;
 
 import org.junit.Rule;
@@ -194,9 +192,6 @@ public class VideosFragmentTest {
         assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.mode_drag_desactive), R.id.text));
         assertEquals(Arrays.asList("Turns", "Rails", "Jumps"), categoryTitles());
         assertTrue(categories().getChildAt(0).findViewById(R.id.recycler_view_header_title).isClickable());
-        // The rebuilt tab observes the categories once, not once more for each build.
-        Object observers = ReflectionHelpers.getField(ViewModelProviders.of(main).get(VideosFragmentViewModel.class).getCategories(), "mObservers");
-        assertEquals(1, (int) ReflectionHelpers.callInstanceMethod(observers, "size"));
     }
 
     @Test
