@@ -15,9 +15,7 @@ import com.book.snow.snowboardbook.ui.customlayouts.RecyclerViewClickListener;
 import com.book.snow.snowboardbook.ui.viewholders.VideosListViewHolder;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * RecyclerView adapter class for the list of videos of a video category.
@@ -30,10 +28,6 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
      * Passed to every bind. Toggling it needs a full refresh because each row shows the flag.
      */
     private boolean isEditModeEnabled;
-    /**
-     * Ids of the videos checked in edit mode, so a reused row shows its own video's state.
-     */
-    private final Set<Long> checkedVideoIds = new HashSet<>();
     private VideoCategory videoCategory;
 
     // ----- Final Objects -----
@@ -68,7 +62,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
                 videos.get(position),
                 Color.rgb(videoCategory.getRed(), videoCategory.getGreen(), videoCategory.getBlue()),
                 isEditModeEnabled,
-                checkedVideoIds.contains(videos.get(position).getIdVideo())
+                handler.isVideoForDeletion(videos.get(position))
         );
     }
 
@@ -105,13 +99,10 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
     @Override
     public void checkboxSelected(boolean checked, int position) {
         if (position >= 0 && position < videos.size()) {
-            if (checked) {
-                checkedVideoIds.add(videos.get(position).getIdVideo());
+            if (checked)
                 handler.addVideoForDeletion(videos.get(position));
-            } else {
-                checkedVideoIds.remove(videos.get(position).getIdVideo());
+            else
                 handler.removeVideoFromDeletion(videos.get(position));
-            }
         }
     }
 
@@ -137,7 +128,6 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
 
     public void stopDeleteMode() {
         isEditModeEnabled = false;
-        checkedVideoIds.clear();
         notifyDataSetChanged();
     }
 
@@ -153,6 +143,8 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListViewHolder
         void launchVideo(Video video);
         void addVideoForDeletion(Video video);
         void removeVideoFromDeletion(Video video);
+        /** Whether the video is checked for deletion, so a reused row shows its own video's state. */
+        boolean isVideoForDeletion(Video video);
         void editVideo(Video video, VideoCategory videoCategory);
         void enterVideoDeleteMode(Video video);
     }

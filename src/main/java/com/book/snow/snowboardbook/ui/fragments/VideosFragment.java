@@ -996,6 +996,10 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
     public void removeVideoFromDeletion(Video video) {
         videosForDeletion.remove(video);
     }
+    @Override
+    public boolean isVideoForDeletion(Video video) {
+        return videosForDeletion.contains(video);
+    }
    private void addListeCategorie(VideoCategory videoCatgory){
         if(!listeCategories.contains(videoCatgory)){
             this.listeCategories.add(videoCatgory);
