@@ -66,7 +66,7 @@ public class DbTask implements DbUpdateRunnable.TaskRunnableDbMethods {
     }
 
     @Override
-    public PlistService getPlistPlistParserService() {
+    public PlistService getPlistService() {
         return plistService;
     }
 
@@ -89,19 +89,19 @@ public class DbTask implements DbUpdateRunnable.TaskRunnableDbMethods {
         int refreshState;
         switch (state) {
             case DB_REFRESHING_STATE_IN_PROGRESS:
-                refreshState = 6;
+                refreshState = NetworkingService.DB_REFRESHING_IN_PROGRESS;
                 break;
             case DB_REFRESHING_STATE_COMPLETED:
-                refreshState = 3;
+                refreshState = NetworkingService.DB_REFRESHING_COMPLETED;
                 break;
             case DB_REFRESHING_STATE_NEW_VERSION_DETECTED:
-                refreshState = 4;
+                refreshState = NetworkingService.DB_REFRESHING_NEW_VERSION;
                 break;
             case DB_REFRESHING_STATE_FAILED:
-                refreshState = -2;
+                refreshState = NetworkingService.DB_REFRESHING_FAILED;
                 break;
             default:
-                refreshState = -3; // Unknown DB state code
+                refreshState = NetworkingService.DB_REFRESHING_UNKNOWN;
         }
 
         // Reports the state to the networking service.

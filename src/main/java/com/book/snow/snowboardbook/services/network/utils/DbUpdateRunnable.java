@@ -38,7 +38,7 @@ public class DbUpdateRunnable implements Runnable, PlistService.PlistParserInter
 
         SharedPreferences getSharedPreferences();
 
-        PlistService getPlistPlistParserService();
+        PlistService getPlistService();
 
         CourseService getCourseService();
 
@@ -50,7 +50,7 @@ public class DbUpdateRunnable implements Runnable, PlistService.PlistParserInter
 
         void setProgress(int progress);
 
-        void setFilesToDownload(List<Pair<String, String>> l);
+        void setFilesToDownload(List<Pair<String, String>> filesToDownload);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DbUpdateRunnable implements Runnable, PlistService.PlistParserInter
         }
         dbTask.setDbUpdateThread(Thread.currentThread());
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        dbTask.getPlistPlistParserService().parseMatrix(this);
+        dbTask.getPlistService().parseMatrix(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class DbUpdateRunnable implements Runnable, PlistService.PlistParserInter
     }
 
     @Override
-    public void courseRead(Course newCourse, int chapterId, int totalChapters) {
+    public void courseRead(Course newCourse, int idx, int totalChapters) {
         if (dbTask.getCourseService().exist(newCourse) &&
                 dbTask.getCourseService().isUpToDate(newCourse)) {
             dbTask.getCourseService().resetCourseDownloadStatusIfNeeded(newCourse.getId());
@@ -124,7 +124,7 @@ public class DbUpdateRunnable implements Runnable, PlistService.PlistParserInter
             filesToDownload.add(new Pair<>(dbTask.getChaptersPath() + "/" + newCourse.getPath() + "/", newCourse.getLinksName()));
         }
 
-        dbTask.setProgress(chapterId * 100 / totalChapters);
+        dbTask.setProgress(idx * 100 / totalChapters);
         dbTask.handleDbState(DbRefreshingState.DB_REFRESHING_STATE_IN_PROGRESS);
     }
 

@@ -105,16 +105,16 @@ public class FileTask implements FileDownloadRunnable.TaskRunnableDownloadMethod
         int refreshState;
         switch (state) {
             case HTTP_STATE_PROGRESS:
-                refreshState = 1;
+                refreshState = NetworkingService.DOWNLOAD_IN_PROGRESS;
                 break;
             case HTTP_STATE_COMPLETED:
-                refreshState = 2;
+                refreshState = NetworkingService.DOWNLOAD_COMPLETE;
                 break;
             case HTTP_STATE_FAILED:
-                refreshState = -1;
+                refreshState = NetworkingService.DOWNLOAD_FAILED;
                 break;
             default:
-                refreshState = -4; // Unknown FileDL state code
+                refreshState = NetworkingService.DOWNLOAD_UNKNOWN;
         }
 
         // Reports the state to the networking service.
