@@ -54,8 +54,7 @@ public class SettingsFragmentViewModel extends AndroidViewModel {
     public MutableLiveData<Integer> getHomeGallerySpeed() {
         if (gallerySpeed == null){
             gallerySpeed = new MutableLiveData<>();
-            int gallerySpeedInt = PreferencesService.getHomeGallerySpeed();
-            gallerySpeed.setValue(gallerySpeedInt);
+            gallerySpeed.setValue(PreferencesService.getHomeGallerySpeed());
         }
         return gallerySpeed;
     }

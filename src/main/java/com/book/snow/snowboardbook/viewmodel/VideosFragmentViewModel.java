@@ -141,7 +141,7 @@ public class VideosFragmentViewModel extends AndroidViewModel {
      */
     public void editVideoTitle(Video selectedVideo, String newTitle) {
         executor.execute(() -> {
-            videoService.editVideoCategory(selectedVideo.getIdVideo(),newTitle);
+            videoService.editVideoTitle(selectedVideo.getIdVideo(),newTitle);
         });
     }
 

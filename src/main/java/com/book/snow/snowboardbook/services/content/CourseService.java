@@ -56,7 +56,7 @@ public class CourseService implements NetworkingService.DownloadServiceDownloadI
      * Updates the stored course. If the course has already been bought, its price is kept
      * as 'free' and it stays marked as bought. The course's local files are then deleted.
      */
-    public void update(Course course, String appDir) {
+    public void update(Course course, String chaptersPath) {
 
         // If the course has been bought don't set the price to the one in the shop
         final Course dbCourse = db.courseDao().find(course.getId());
@@ -68,7 +68,7 @@ public class CourseService implements NetworkingService.DownloadServiceDownloadI
         db.courseDao().updateCourse(course);
 
         // Delete the file if it exists
-        File file = new File(AppService.getExternalFilesDir() + File.separator + appDir + File.separator + course.getTitle());
+        File file = new File(AppService.getExternalFilesDir() + File.separator + chaptersPath + File.separator + course.getTitle());
         deleteRecursive(file);
     }
 
@@ -107,8 +107,8 @@ public class CourseService implements NetworkingService.DownloadServiceDownloadI
 
             downloadHandler = handler;
 
-            final String url = "S_Chapitres/" + context.getResources().getString(R.string.language) + File.separator;
-            final String destinationFolder = url + "C" + course.getId() + File.separator;
+            final String chaptersFolder = "S_Chapitres/" + context.getResources().getString(R.string.language) + File.separator;
+            final String destinationFolder = chaptersFolder + "C" + course.getId() + File.separator;
             final String destination = context.getApplicationContext().getExternalFilesDir(null) + File.separator + destinationFolder;
 
             // Add all items to download queue

@@ -44,7 +44,7 @@ public class DecryptService extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         try {
 
             final String pass = "PLACEHOLDER_PASSWORD";

@@ -64,13 +64,13 @@ public class LocalDataService {
     }
 
     public List<String> loadTscPicturesWithoutAnimations(Course course){
-        String language = "S_Chapitres/" +  AppService.getLanguage();
-        return loadPicturesFromSdCardExcept(AppService.getExternalFilesDir() + File.separator + language + File.separator + "C" + course.getId());
+        String chaptersPath = "S_Chapitres/" +  AppService.getLanguage();
+        return loadPicturesFromSdCardExcept(AppService.getExternalFilesDir() + File.separator + chaptersPath + File.separator + "C" + course.getId());
     }
 
     public List<String> loadTscPictures(Course course){
-        String language = "S_Chapitres/" +  AppService.getLanguage();
-        return loadPicturesFromSdCard(AppService.getExternalFilesDir() + File.separator + language + File.separator + "C" + course.getId());
+        String chaptersPath = "S_Chapitres/" +  AppService.getLanguage();
+        return loadPicturesFromSdCard(AppService.getExternalFilesDir() + File.separator + chaptersPath + File.separator + "C" + course.getId());
     }
 
     /**
@@ -119,9 +119,9 @@ public class LocalDataService {
             // Only direct children that are files are listed. Folders created by the archive are
             // not descended into.
             File[] filesList = file.listFiles();
-            for (File i : filesList) {
-                if (i.isFile()) {
-                    unzippedFilesPaths.add(i.getAbsolutePath());
+            for (File listedFile : filesList) {
+                if (listedFile.isFile()) {
+                    unzippedFilesPaths.add(listedFile.getAbsolutePath());
                 }
             }
         } else {

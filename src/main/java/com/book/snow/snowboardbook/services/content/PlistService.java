@@ -52,7 +52,6 @@ public class PlistService {
                 // The colour is an "r,g,b" string, for example "12,200,255". At least three parts
                 // are required and any extra ones are ignored.
                 String[] couleur = ((String)category.get("couleur")).split("[,]");
-                int categoryColorSize = couleur.length;
                 CourseCategory courseCategory = new CourseCategory(Integer.parseInt(keys[i]), (String)category.get("category"), Integer.parseInt(couleur[0]),
                         Integer.parseInt(couleur[1]),
                         Integer.parseInt(couleur[2]));
@@ -135,7 +134,7 @@ public class PlistService {
     public Map<String, ?> loadPlist(File plist){
         Map<String, ?> plistContent;
         try {
-            plistContent = (Map<String, ?>) Plist.load(plist);
+            plistContent = Plist.load(plist);
         } catch (XmlParseException | IOException e) {
             e.printStackTrace();
             plistContent = new HashMap<String, Object>();

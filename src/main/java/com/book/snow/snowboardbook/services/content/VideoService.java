@@ -43,8 +43,8 @@ public class VideoService {
         tscTsbDatabase.videoDao().updatePositionInCategory(id, position);
     }
 
-    public void updateIdCategory(long oldCategorie, long newCategorie) {
-        tscTsbDatabase.videoDao().updateIdCategory(oldCategorie, newCategorie);
+    public void updateIdCategory(long videoId, long categoryId) {
+        tscTsbDatabase.videoDao().updateIdCategory(videoId, categoryId);
     }
 
     /**
@@ -91,14 +91,14 @@ public class VideoService {
     /**
      * Deletes all the given videos in one DAO call.
      */
-    public void deleteAll(List<Video> videoIds) {
-        tscTsbDatabase.videoDao().deleteVideos(videoIds);
+    public void deleteAll(List<Video> videos) {
+        tscTsbDatabase.videoDao().deleteVideos(videos);
     }
 
     /**
      * Changes the title of the video with videoId.
      */
-    public void editVideoCategory(long videoId, String newTitle) {
+    public void editVideoTitle(long videoId, String newTitle) {
         tscTsbDatabase.videoDao().updateVideoTitle(videoId, newTitle);
     }
 }

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 public class NetworkingService {
 
     // Debug
-    private final static String T = "NETWORK";
+    private final static String TAG = "NETWORK";
 
     // States of refreshing content.
     public final static int DB_REFRESHING_FAILED = -2;
@@ -98,7 +98,7 @@ public class NetworkingService {
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
-                    Log.d(T, "Request succeeded - Matrix received");
+                    Log.d(TAG, "Request succeeded - Matrix received");
                     // The queue serves this one request: its threads end with it.
                     queue.stop();
                     // We have a matrix to save in a file and to refresh the local DB.
@@ -115,7 +115,7 @@ public class NetworkingService {
                         refreshAppContentFailed(activityHandler, ctx, ctx.getResources().getString(R.string.content_manager_saving_matrix_write_failed));
                     }
                 }, error -> {
-            Log.d(T, "Request failed - " + error.toString());
+            Log.d(TAG, "Request failed - " + error.toString());
             queue.stop();
             // En cas d'échec on abandonne tout (notamment si pas de connexion internet, ça évite d'afficher une erreur par téléchargement en échec).
             refreshAppContentFailed(activityHandler, ctx, ctx.getResources().getString(R.string.content_manager_downloading_matrix_failed));
@@ -158,7 +158,7 @@ public class NetworkingService {
                         String destination = basePath + "/" + fileToDL.first;
                         if (!isInsideFolder(basePath, destination)
                                 || (fileToDL.second != null && !isInsideFolder(basePath, new File(destination, fileToDL.second).getPath()))) {
-                            Log.d(T, "Invalid file path - " + fileToDL.first);
+                            Log.d(TAG, "Invalid file path - " + fileToDL.first);
                             refreshDataManager.downloadFailed(null);
                             return;
                         }
@@ -166,9 +166,9 @@ public class NetworkingService {
                     // We add n items to download.
                     refreshDataManager.addItemsToDownload(filesToDownload.size());
                     for (Pair<String, String> fileToDL : filesToDownload) {
-                        String fileOnServer = fileToDL.first;
-                        String fileLocal = fileToDL.second;
-                        downloadFile(refreshDataManager, fileOnServer, basePath + "/" + fileOnServer, fileLocal);
+                        String remoteFolder = fileToDL.first;
+                        String fileName = fileToDL.second;
+                        downloadFile(refreshDataManager, remoteFolder, basePath + "/" + remoteFolder, fileName);
                     }
                 }
             }
@@ -192,14 +192,14 @@ public class NetworkingService {
      * Allows to download a remote file to a given location on the devise.
      *
      * @param activityHandler
-     * @param URLStringToFile
+     * @param remotePath
      * @param fullDestinationPath
-     * @param fullFilNameToDownload
+     * @param fileName
      * @return a FileTask Object.
      */
-    public static FileTask downloadFile(DownloadServiceDownloadInterface activityHandler, String URLStringToFile, String fullDestinationPath, String fullFilNameToDownload) {
+    public static FileTask downloadFile(DownloadServiceDownloadInterface activityHandler, String remotePath, String fullDestinationPath, String fileName) {
         FileTask file = new FileTask();
-        file.initializeDownloadTask(activityHandler, URLStringToFile, fullDestinationPath, fullFilNameToDownload);
+        file.initializeDownloadTask(activityHandler, remotePath, fullDestinationPath, fileName);
         getInstance().runningFileTasks.add(file);
         getInstance().downloadThreadPool.submit(file.getHttpDownloadRunnable());
 

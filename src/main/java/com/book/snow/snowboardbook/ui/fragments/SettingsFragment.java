@@ -214,8 +214,8 @@ public class SettingsFragment extends Fragment implements WallpapersListAdapter.
      * Appelé quand l'utilisateur selectionne une image de fond
      */
     @Override
-    public void wallpaperSelected(Wallpaper wallpaper, Wallpaper wallpaperB) {
-        settingsFragmentViewModel.selectWallpaper(wallpaper, wallpaperB);
+    public void wallpaperSelected(Wallpaper wallpaper, Wallpaper previousWallpaper) {
+        settingsFragmentViewModel.selectWallpaper(previousWallpaper, wallpaper);
     }
 
     /**

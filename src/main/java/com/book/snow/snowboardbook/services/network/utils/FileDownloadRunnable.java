@@ -171,7 +171,7 @@ public class FileDownloadRunnable implements Runnable {
                 ioException.printStackTrace();
                 fileTask.handleDownloadState(HttpFileState.HTTP_STATE_FAILED);
             }
-        } catch (InterruptedException e1) {
+        } catch (InterruptedException e) {
             Log.d("NETWORK", "Exception: A thread was working but has been interrupted");
         } finally {
             if (fileRawData == null) {
