@@ -191,7 +191,7 @@ public class CoursesFragment extends Fragment implements CoursesListAdapter.Cate
                         customRecyclerView.setModified(false);
                     }
                 } else {
-                    customRecyclerView.setDx(dx);
+                    customRecyclerView.addDx(dx);
                 }
             }
         });
@@ -199,8 +199,8 @@ public class CoursesFragment extends Fragment implements CoursesListAdapter.Cate
 
         final CoursesListAdapter adapter = new CoursesListAdapter(Color.rgb(category.getRed(), category.getGreen(), category.getBlue()), this);
 
-        recyclerView.setArrowView(fabNext);
-        recyclerView.setArrowView(fabPrevious);
+        recyclerView.addArrowView(fabNext);
+        recyclerView.addArrowView(fabPrevious);
         recyclerView.setAdapter(adapter);
 
         //Pour éviter le clignotement quand on met à jour des items du recycler view

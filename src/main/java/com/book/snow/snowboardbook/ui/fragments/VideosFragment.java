@@ -68,7 +68,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
 
     private VideosFragmentViewModel videosFragmentViewModel;
     private Map<Long, VideosListAdapter> videosListAdapters;
-    private View scrollView;
+    private ScrollView scrollView;
     private View noMediaAccessContainer;
     private Button noMediaAccessButton;
     private TextView noCategoryTextView;
@@ -105,8 +105,8 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
     private Uri tempVideoUri;
     private RecyclerViewHeader headerGlobal;
     private CustomRecyclerView recyclerViewGlobal;
-    private FloatingActionButton leftFloating0Global;
-    private FloatingActionButton rightFloating1Global;
+    private FloatingActionButton leftFloatingGlobal;
+    private FloatingActionButton rightFloatingGlobal;
     private View emptyViewGlobal;
     /**
      * Horizontal scroll offset tracked during a card drag. -1 means unset.
@@ -187,21 +187,21 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                             VideoCategory videoCategory =null;
 
                             //FORCER L'OUVERTURE DE LA CATEGORIE DES QUE L'ON IMPORTE UNE VIDEO
-                            if (!recyclerViewGlobal.isFold()) {
+                            if (!recyclerViewGlobal.isExpanded()) {
                                 for(VideoCategory vd : listeCategories){
                                     if(vd.getHeader().equals(headerGlobal)) {
                                         videoCategory = vd;
                                     }
                                 }
                             }
-                            if (!recyclerViewGlobal.isFold()) {
-                                foldClicked(videoCategory, recyclerViewGlobal, leftFloating0Global, rightFloating1Global, headerGlobal,emptyViewGlobal);
+                            if (!recyclerViewGlobal.isExpanded()) {
+                                foldClicked(videoCategory, recyclerViewGlobal, leftFloatingGlobal, rightFloatingGlobal, headerGlobal,emptyViewGlobal);
                                 headerGlobal.getFoldButton().startAnimation(rotateUpward);
                             }
                         }
                         @Override
                         public void editImportButtonClicked(VideoCategory videoCategory) {
-                            importVideoClicked(videoCategory, recyclerViewGlobal, leftFloating0Global, rightFloating1Global, headerGlobal,emptyViewGlobal);
+                            importVideoClicked(videoCategory, recyclerViewGlobal, leftFloatingGlobal, rightFloatingGlobal, headerGlobal,emptyViewGlobal);
                         }
                     });
                 }
@@ -259,7 +259,6 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         this.categoriesLinearLayout = getView().findViewById(R.id.fragment_videos_linear_layout);
         // Keeps the category layout at least one screen tall even with few categories.
         this.categoriesLinearLayout.setMinimumHeight(MainActivity.metrics.heightPixels);
-        noMediaAccessButton = (Button) view.findViewById(R.id.fragments_videos_no_media_access_button);
         deleteVideoActionButton.setVisibility(View.VISIBLE);
         deleteVideoActionButton.startAnimation(fabClose);
     }
@@ -268,19 +267,19 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
     public void setTargetCategoryInformations(View targetCategory){
         headerGlobal = targetCategory.findViewById(R.id.recycler_view_container_header);
         recyclerViewGlobal =(CustomRecyclerView)targetCategory.findViewById(R.id.recycler_view_container_recycler_view);
-        emptyViewGlobal =(View) targetCategory.findViewById(R.id.recycler_view_container_empty_text_view);
-        leftFloating0Global = (FloatingActionButton)targetCategory.findViewById(R.id.floatingActionButton1);
-        rightFloating1Global =(FloatingActionButton)targetCategory.findViewById(R.id.floatingActionButton2);
+        emptyViewGlobal = targetCategory.findViewById(R.id.recycler_view_container_empty_text_view);
+        leftFloatingGlobal = (FloatingActionButton)targetCategory.findViewById(R.id.floatingActionButton1);
+        rightFloatingGlobal =(FloatingActionButton)targetCategory.findViewById(R.id.floatingActionButton2);
 
     }
 
     //Keeps the stored horizontal offset within the scrollable range
     public void updateScrollingStatus (CustomRecyclerView targetVideoRecyclerView){
         if(targetVideoRecyclerView.getDx() > targetVideoRecyclerView.computeHorizontalScrollRange()-MainActivity.metrics.widthPixels){
-            targetVideoRecyclerView.setDx((-targetVideoRecyclerView.getDx()+targetVideoRecyclerView.computeHorizontalScrollRange()-MainActivity.metrics.widthPixels));
+            targetVideoRecyclerView.addDx((-targetVideoRecyclerView.getDx()+targetVideoRecyclerView.computeHorizontalScrollRange()-MainActivity.metrics.widthPixels));
         }
         if(targetVideoRecyclerView.computeHorizontalScrollRange()<MainActivity.metrics.widthPixels){
-            targetVideoRecyclerView.setDx(-targetVideoRecyclerView.getDx());
+            targetVideoRecyclerView.addDx(-targetVideoRecyclerView.getDx());
         }
     }
     /**
@@ -289,8 +288,8 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
      */
     public void updateTargetCategoryView(List<Video> targetVideos){
         if(recyclerViewGlobal!= null){
-            if(!recyclerViewGlobal.isFold()) {
-                foldClicked(null, recyclerViewGlobal, leftFloating0Global, rightFloating1Global, this.headerGlobal, this.emptyViewGlobal);
+            if(!recyclerViewGlobal.isExpanded()) {
+                foldClicked(null, recyclerViewGlobal, leftFloatingGlobal, rightFloatingGlobal, this.headerGlobal, this.emptyViewGlobal);
                 headerGlobal.getFoldButton().startAnimation(rotateUpward);
             }
         }
@@ -298,10 +297,10 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
             emptyViewGlobal.setVisibility(View.GONE);
         }
         if(recyclerViewGlobal.getDx() >recyclerViewGlobal.computeHorizontalScrollRange()-MainActivity.metrics.widthPixels){
-            recyclerViewGlobal.setDx((-recyclerViewGlobal.getDx()+recyclerViewGlobal.computeHorizontalScrollRange()-MainActivity.metrics.widthPixels));
+            recyclerViewGlobal.addDx((-recyclerViewGlobal.getDx()+recyclerViewGlobal.computeHorizontalScrollRange()-MainActivity.metrics.widthPixels));
         }
         if(recyclerViewGlobal.computeHorizontalScrollRange()<MainActivity.metrics.widthPixels){
-            recyclerViewGlobal.setDx(-recyclerViewGlobal.getDx());
+            recyclerViewGlobal.addDx(-recyclerViewGlobal.getDx());
         }
             recyclerViewGlobal.setButtonView();
         }
@@ -317,12 +316,12 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                 .getParent()
                 .getParent();
 
-        RecyclerViewHeader bufferHeader = viewGroupGlobal.findViewById(R.id.recycler_view_container_header);
-        VideoCategory videoCategory = (bufferHeader.findViewById(R.id.recycler_view_header_title)).getTag()!= null?(VideoCategory)(bufferHeader.findViewById(R.id.recycler_view_header_title)).getTag():null;
+        RecyclerViewHeader header = viewGroupGlobal.findViewById(R.id.recycler_view_container_header);
+        VideoCategory videoCategory = (VideoCategory) header.findViewById(R.id.recycler_view_header_title).getTag();
         Button unButton  =  view.findViewById(R.id.video_card_item_text);
-        long now = (Long)unButton.getTag();
+        long videoId = (Long)unButton.getTag();
         final List<Video> videos = videosListAdapters.get(videoCategory.getId()).getVideos();
-        Video video = getVideoByCategory(videoCategory, now);
+        Video video = getVideoByCategory(videoCategory, videoId);
         videos.remove(video);
        updateCategory(videos);
         videosForDeletion.add(video);
@@ -349,31 +348,28 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         }
     }
     public void verticalScrolling (View v,DragEvent event){
-        ScrollView scrollView = (ScrollView) this.scrollView;
         // Bottom minus height is the view's top, so the pointer Y is measured in the scroll view's
         // content.
-        int deltaScreen = Math.round(v.getBottom()-v.getHeight());
+        int deltaScreen = v.getBottom()-v.getHeight();
         int pointerYposition =Math.round(deltaScreen+event.getY());
-        CoordinatorLayout nn = ((CoordinatorLayout)ownerContainer.getParent().getParent().getParent());
+        CoordinatorLayout coordinatorLayout = ((CoordinatorLayout)ownerContainer.getParent().getParent().getParent());
         // Example: a 1000 px tall layout gives a 200 px band that scrolls up 30 px per event.
-        final double triggerHeight = nn.getHeight() * 0.2;
+        final double triggerHeight = coordinatorLayout.getHeight() * 0.2;
 
         if(pointerYposition <scrollView.getScrollY()+ triggerHeight){
             scrollView.smoothScrollBy(0, -30);
         }
-        else if(pointerYposition >scrollView.getScrollY()+ nn.getHeight()*0.8){
+        else if(pointerYposition >scrollView.getScrollY()+ coordinatorLayout.getHeight()*0.8){
             scrollView.smoothScrollBy(0, 30);
         }
     }
     public int getCategoryLength(VideoCategory category){
         List<Video> videos = videosListAdapters.get(category.getId()).getVideos();
-        int categoryCount = videos.size();
-        return  categoryCount;
+        return videos.size();
     }
     public VideoCategory getTargetCategory(View targetCategory){
-        RecyclerViewHeader bufferHeader_ = targetCategory.findViewById(R.id.recycler_view_container_header);
-        VideoCategory videoCategoryTarget = (bufferHeader_.findViewById(R.id.recycler_view_header_title)).getTag()!= null?(VideoCategory)(bufferHeader_.findViewById(R.id.recycler_view_header_title)).getTag():null;
-        return videoCategoryTarget;
+        RecyclerViewHeader header = targetCategory.findViewById(R.id.recycler_view_container_header);
+        return (VideoCategory) header.findViewById(R.id.recycler_view_header_title).getTag();
     }
 
     /**
@@ -387,10 +383,10 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         if(startPosition==-1){
             VideoCategory videoCategory = getTargetCategory(ownerContainer);
             TextView unButton  =  viewDrag.findViewById(R.id.video_card_item_text);
-            long now = (Long)unButton.getTag();
+            long videoId = (Long)unButton.getTag();
 
-            Video videoForDrad =getVideoByCategory(videoCategory, now);
-            startPosition = videoForDrad.getPosition();
+            Video videoForDrag =getVideoByCategory(videoCategory, videoId);
+            startPosition = videoForDrag.getPosition();
         }
         // Adds the list's scroll offset so the pointer is measured in content coordinates rather
         // than screen coordinates.
@@ -400,26 +396,26 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         if (pointerXposition<200){
            targetVideoRecyclerView.scrollBy(-30,0);
             if (positionScroll<30){
-                targetVideoRecyclerView.setDx(-targetVideoRecyclerView.getDx());
+                targetVideoRecyclerView.addDx(-targetVideoRecyclerView.getDx());
                 positionScroll =0;
             } else{
                 positionScroll -=30;
-                targetVideoRecyclerView.setDx(-30);
+                targetVideoRecyclerView.addDx(-30);
             }
         }
         else  if(pointerXposition>(MainActivity.metrics.widthPixels-200)){
           if(positionScroll>(targetVideoRecyclerView.computeHorizontalScrollRange()-30-targetVideoRecyclerView.computeHorizontalScrollExtent())){
-              targetVideoRecyclerView.setDx(-targetVideoRecyclerView.getDx()+targetVideoRecyclerView.computeHorizontalScrollRange()-targetVideoRecyclerView.computeHorizontalScrollExtent());
+              targetVideoRecyclerView.addDx(-targetVideoRecyclerView.getDx()+targetVideoRecyclerView.computeHorizontalScrollRange()-targetVideoRecyclerView.computeHorizontalScrollExtent());
               positionScroll =targetVideoRecyclerView.computeHorizontalScrollRange()-targetVideoRecyclerView.computeHorizontalScrollExtent();
             }else {
               positionScroll +=30;
-              targetVideoRecyclerView.setDx(+30);
+              targetVideoRecyclerView.addDx(+30);
               targetVideoRecyclerView.scrollBy(30,0);}
         }
         targetVideoRecyclerView.setButtonView();
-        int videoCategory_ = getCategoryLength(getTargetCategory(targetCategory));
+        int targetVideoCount = getCategoryLength(getTargetCategory(targetCategory));
         //qui est sensé retournée la position d'insertion!!!
-        int pos =getPos(pointerInCategory, targetVideoRecyclerView.computeHorizontalScrollRange(),videoCategory_);
+        int pos =getPos(pointerInCategory, targetVideoRecyclerView.computeHorizontalScrollRange(),targetVideoCount);
         // Within the same list, taking the dragged card out shifts every later slot left by one.
         // Example: a card at position 2 dropped on slot 4 ends up at 3.
         if(targetVideoRecyclerView==owner && startPosition <pos){
@@ -433,9 +429,9 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
      * refreshCategories then sees fewer categories than index and rebuilds the fragment.
      */
     private void deleteCategory(VideoCategory category){
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setMessage(getResources().getString(R.string.videos_fragment_video_confirm_video_category_deletion));
-        dialog.setPositiveButton(getResources().getString(R.string.yes), (dialog1, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getResources().getString(R.string.videos_fragment_video_confirm_video_category_deletion));
+        builder.setPositiveButton(getResources().getString(R.string.yes), (dialog, which) -> {
             long unId = category.getId();
             videosListAdapters.remove(unId);
             owner.removeView(viewDrag);
@@ -444,11 +440,11 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
             circleDeletionAnimation.getChildAt(0).setVisibility(View.INVISIBLE);
             showHideRecycleBin();
         });
-        dialog.setNegativeButton(getResources().getString(R.string.no), (dialog12, which) -> {
+        builder.setNegativeButton(getResources().getString(R.string.no), (dialog, which) -> {
             //empty
         });
 
-        final AlertDialog alert = dialog.create();
+        final AlertDialog alert = builder.create();
         alert.show();
         //CHANGE BUTTON OUI COLOR
         final Button button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -471,35 +467,35 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
     }
     /**
      * Returns a 1-based insertion slot from a pointer offset measured from the start of the list's
-     * scroll content. scroll is the total content width and videoCategory is the number of videos
-     * already in the category. Slot 1 is before the first video and videoCategory+1 is after the
+     * scroll content. scroll is the total content width and videoCount is the number of videos
+     * already in the category. Slot 1 is before the first video and videoCount+1 is after the
      * last. An empty category, or one with no measured width, always gets slot 1.
      */
-    public int getPos(int pointerXposition , int scroll ,int videoCategory){
+    public int getPos(int pointerXposition , int scroll ,int videoCount){
 
           int  pos = 0 ;
             //SI LA CATEGORIE  DESTINATION EST VIDE
-            if(scroll==0 ||videoCategory < 1){
+            if(scroll==0 ||videoCount < 1){
                 pos = 1 ;
                 return pos;
-            } if(scroll==scroll/ videoCategory){
-                if(pointerXposition <scroll/(videoCategory*2)){
+            } if(scroll==scroll/ videoCount){
+                if(pointerXposition <scroll/(videoCount*2)){
                     pos = 1 ;
                 }else {
                     pos =2;
                 }
             }  else {
-                // Each card covers scroll/videoCategory pixels, and "unite" is half a card.
+                // Each card covers scroll/videoCount pixels, and "unite" is half a card.
                 // Example: width 1000 with 4 videos gives unite 125 and 250 per card. Pointer 100
                 // gives slot 1, pointer 400 gives 2+(275/250)=3, and pointer 1000 computes 5,
                 // which is capped at 5.
-                int unite = scroll/(videoCategory*2);
+                int unite = scroll/(videoCount*2);
                 if(pointerXposition<unite){
                     pos =1;
                 } else{
-                   pos = 2+(pointerXposition-unite)/(scroll/videoCategory);
-                    if(pos >videoCategory){
-                        pos = videoCategory+1;
+                   pos = 2+(pointerXposition-unite)/(scroll/videoCount);
+                    if(pos >videoCount){
+                        pos = videoCount+1;
                     }
                 }}
              return pos;
@@ -534,15 +530,15 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
     /**
      * Returns the last video with that id in the category's shown list, or null when none matches.
      */
-    public Video getVideoByCategory(VideoCategory videoCategory,long nombre){
+    public Video getVideoByCategory(VideoCategory videoCategory,long videoId){
         final List<Video> videos =  videosListAdapters.get(videoCategory.getId()).getVideos();
-        Video ui = null;
-        for (Video kl : videos){
-            if (kl.getIdVideo() == nombre){
-                ui =  kl;
+        Video found = null;
+        for (Video video : videos){
+            if (video.getIdVideo() == videoId){
+                found =  video;
             }
         }
-        return ui;
+        return found;
     }
     /**
      * Updates position and category in memory, but persists only the category id.
@@ -622,31 +618,22 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
             isRecreatingFragment = true;
             getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
-        List<VideoCategory> liste = new ArrayList<>();
-
         if(categoryIsPresse){
 
-            for(VideoCategory p : vcGlobalFirstL){
-                liste.add(p);
-            }
-            for(VideoCategory current: liste){
+            for(VideoCategory current: new ArrayList<>(vcGlobalFirstL)){
                 if (current.getHeader() != null) {
-                    if (!current.getCustomRecycler().isFold()) {
+                    if (!current.getCustomRecycler().isExpanded()) {
                         current.getHeader().getFoldButton().startAnimation(rotateDownward);
                     }
                     vcGlobalFirstL.remove(current);
                 }
             }
-            List<VideoCategory> liste_ = new ArrayList<>();
-            for(VideoCategory k : vcGlobalSecondL){
-                liste_.add(k);
-            }
-            for(VideoCategory current_: liste_){
-                if (current_.getHeader() != null) {
-                    if (!current_.getCustomRecycler().isFold()) {
-                        current_.getHeader().getFoldButton().startAnimation(rotateDownward);
+            for(VideoCategory current: new ArrayList<>(vcGlobalSecondL)){
+                if (current.getHeader() != null) {
+                    if (!current.getCustomRecycler().isExpanded()) {
+                        current.getHeader().getFoldButton().startAnimation(rotateDownward);
                     }
-                    vcGlobalSecondL.remove(current_);
+                    vcGlobalSecondL.remove(current);
                 }
             }
         }
@@ -654,7 +641,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
 
         for (CustomRecyclerView listeCustom : customRecycler) {
             listeCustom.setArrowGoneView();
-            if (!listeCustom.isFold()) {
+            if (!listeCustom.isExpanded()) {
                 listeCustom.setVisibility(View.GONE);
             } else
             {
@@ -672,9 +659,9 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         //Creating the recyclerView
         final CustomRecyclerView recyclerView = (CustomRecyclerView) recyclerViewContainer.findViewById(R.id.recycler_view_container_recycler_view);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        final  View emptyView =(View) recyclerViewContainer.findViewById(R.id.recycler_view_container_empty_text_view);
-        ((CustomRecyclerView)recyclerView).setEmptyView(emptyView);
-        recyclerView.setFold(true);
+        final  View emptyView = recyclerViewContainer.findViewById(R.id.recycler_view_container_empty_text_view);
+        recyclerView.setEmptyView(emptyView);
+        recyclerView.setExpanded(true);
         final FloatingActionButton leftFloating = (FloatingActionButton)recyclerViewContainer.findViewById(R.id.floatingActionButton1);
         final  FloatingActionButton rightFloating = (FloatingActionButton)recyclerViewContainer.findViewById(R.id.floatingActionButton2);
 
@@ -682,21 +669,21 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                CustomRecyclerView customRecyclerView_ = (CustomRecyclerView)recyclerView;
-                if( newState ==0){
-                    customRecyclerView_.setButtonView();
-                    customRecyclerView_.setModified(false);
+                CustomRecyclerView customRecyclerView = (CustomRecyclerView)recyclerView;
+                if( newState == RecyclerView.SCROLL_STATE_IDLE){
+                    customRecyclerView.setButtonView();
+                    customRecyclerView.setModified(false);
                 }}
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                CustomRecyclerView k = (CustomRecyclerView)recyclerView;
-                if(k.getScrollState() != 0 && k.isModified() ==false){
-                    k.setDx(dx);
-                }else if (k.getScrollState()==0){
-                    k.setModified(false);
+                CustomRecyclerView customRecyclerView = (CustomRecyclerView)recyclerView;
+                if(customRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && customRecyclerView.isModified() ==false){
+                    customRecyclerView.addDx(dx);
+                }else if (customRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE){
+                    customRecyclerView.setModified(false);
                 }}});
-        recyclerView.setArrowView(leftFloating);
-        recyclerView.setArrowView(rightFloating);
+        recyclerView.addArrowView(leftFloating);
+        recyclerView.addArrowView(rightFloating);
 
         final RecyclerViewHeader header = (RecyclerViewHeader) recyclerViewContainer.findViewById(R.id.recycler_view_container_header);
 
@@ -704,7 +691,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                 v -> importVideoClicked((VideoCategory)v.getTag(),recyclerView,leftFloating,rightFloating,header,emptyView),
                 v -> dispatchTakeVideoIntent((VideoCategory)v.getTag(),recyclerView,leftFloating,rightFloating,header,emptyView),
                 v->foldClicked((VideoCategory)v.getTag(),recyclerView,leftFloating,rightFloating,header,emptyView),
-                v -> clickLongTex(),
+                v -> toggleCategoryDragMode(),
                 new CategoryOnLongClickListener(recyclerViewContainer));
         header.setVideoCategory(category);
         this.categoriesHeaders.add(header);
@@ -713,21 +700,21 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         category.setHeader(header);
         category.setCustomRecycler(recyclerView);
         addListeCategorie(category);
-        this.categoriesLinearLayout.setContainerScrollView((ScrollView)scrollView);
+        this.categoriesLinearLayout.setContainerScrollView(scrollView);
         //CHANGE LA CATEGORY EN VERIFIEANT SON POSITION INTERNE
         this.categoriesLinearLayout.setOnViewSwapListener(new DragLinearLayout.OnViewSwapListener() {
             @Override
             public void onSwap(View firstView, int firstPosition, View secondView, int secondPosition) {
-                VideoCategory vide_ = listeCategories.get(firstPosition);
-                VideoCategory vide__ = listeCategories.get(secondPosition);
-                setcontainerViewIndexUpdate(vide_,firstView,secondPosition);
-                setcontainerViewIndexUpdate(vide__,secondView,firstPosition);
+                VideoCategory firstCategory = listeCategories.get(firstPosition);
+                VideoCategory secondCategory = listeCategories.get(secondPosition);
+                setcontainerViewIndexUpdate(firstCategory,firstView,secondPosition);
+                setcontainerViewIndexUpdate(secondCategory,secondView,firstPosition);
                 Collections.swap(listeCategories, firstPosition, secondPosition);
                 vcGlobalFirstL = new ArrayList<>();
                 vcGlobalSecondL = new ArrayList<>();
                 for (VideoCategory current : listeCategories){
                     if (current.getHeader()!=null){
-                        if(!current.getCustomRecycler().isFold()){
+                        if(!current.getCustomRecycler().isExpanded()){
                             if(current.getPositionCategory()==firstPosition){
                                 current.setPositionCategory(secondPosition);
                                 current.getHeader().getFoldButton().startAnimation(rotateDownward);
@@ -789,8 +776,8 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
             for (RecyclerViewHeader header : this.categoriesHeaders) {
                 header.showActionButtons();
             }
-            for ( Map.Entry entry :videosListAdapters.entrySet()) {
-                ((VideosListAdapter)entry.getValue()).stopDeleteMode();
+            for (VideosListAdapter adapter : videosListAdapters.values()) {
+                adapter.stopDeleteMode();
             }
             this.videosForDeletion.clear();
         }
@@ -799,8 +786,8 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         AddVideoCategoryDialog.show(getActivity(), category, editedCategory -> videosFragmentViewModel.updateCategory(editedCategory), videosFragmentViewModel.getStaticCategories());
         this.headerGlobal = header;
         this.recyclerViewGlobal = recyclerView;
-        this.leftFloating0Global =leftFloating;
-        this.rightFloating1Global = rightFloating;
+        this.leftFloatingGlobal =leftFloating;
+        this.rightFloatingGlobal = rightFloating;
         this.emptyViewGlobal = emptyView;
         refreshCategories(videosFragmentViewModel.getCategories().getValue());
     }
@@ -818,8 +805,8 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         //---FORCER L'OUVERTURE DE LA CATEGORIE DES QUE L'ON IMPORTE UNE VIDEO
         this.headerGlobal = header;
         this.recyclerViewGlobal = recyclerView;
-        this.leftFloating0Global =leftFloating;
-        this.rightFloating1Global = rightFloating;
+        this.leftFloatingGlobal =leftFloating;
+        this.rightFloatingGlobal = rightFloating;
         this.emptyViewGlobal = emptyView;
     }
     private void noMediaAccessButtonClicked() {
@@ -867,10 +854,9 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         }
     }
     /**
-     * Note the flag's meaning: isFold() true means the list is expanded and shown, and false means
-     * it is collapsed. The current visibility decides the direction, and the flag is overwritten
-     * from it first. A visible list is then hidden and left with isFold() false. A hidden list is
-     * shown and left with isFold() true.
+     * The current visibility decides the direction, and the expanded flag is overwritten from it
+     * first. A visible list is then hidden and left collapsed. A hidden list is shown and left
+     * expanded.
      */
     private void foldClicked(final VideoCategory category, final CustomRecyclerView recyclerView, final FloatingActionButton leftFloating, final FloatingActionButton rightFloating, final RecyclerViewHeader header,final View emptyView) {
         // Re-attaches the header and list to the category so later swaps and refreshes can rotate
@@ -882,20 +868,20 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
          if (recyclerView!= null) {
             if (recyclerView.getVisibility() == View.VISIBLE)
             {
-                recyclerView.setFold(true);
+                recyclerView.setExpanded(true);
             } else {
-                recyclerView.setFold(false);
+                recyclerView.setExpanded(false);
            }
-            ImageButton fold_ = header.getFoldButton();
-            if (recyclerView.isFold() == false   ) {
+            ImageButton foldButton = header.getFoldButton();
+            if (!recyclerView.isExpanded()) {
                 recyclerView.setButtonView();
                 if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount()!=0){
                 }else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 recyclerView.setVisibility(View.VISIBLE);
-                fold_.startAnimation(rotateUpward);
-                recyclerView.setFold(true);
+                foldButton.startAnimation(rotateUpward);
+                recyclerView.setExpanded(true);
             } else {
                 recyclerView.setButtonView();
                 if(recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount()!=0) {
@@ -906,8 +892,8 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                 }
-                fold_.startAnimation(rotateDownward);
-                recyclerView.setFold(false);
+                foldButton.startAnimation(rotateDownward);
+                recyclerView.setExpanded(false);
             }
         }  }
     @Override
@@ -926,29 +912,27 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
         //---FORCER L'OUVERTURE DE LA CATEGORIE DES QUE L'ON IMPORTE UNE VIDEO
         this.headerGlobal = header;
         this.recyclerViewGlobal = recyclerView;
-        this.leftFloating0Global =leftFloating;
-        this.rightFloating1Global = rightFloating;
+        this.leftFloatingGlobal =leftFloating;
+        this.rightFloatingGlobal = rightFloating;
         this.emptyViewGlobal = emptyView;
     }
     private void videoRecorderEdit(VideoCategory videoCategory){
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(getActivity()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.edit_name_video_camera_recorder, null);
         final EditText edt = (EditText) dialogView.findViewById(R.id.edt_comment);
-        final ImageView submit = (ImageView) dialogView.findViewById(R.id.buttonSubmit);
-        final ImageView cancel = (ImageView) dialogView.findViewById(R.id.buttonCancel);
         edt.setText(giveDefaultTitle());
         edt.setSelectAllOnFocus(true);
-        final ImageView button1 = (ImageView) dialogView.findViewById(R.id.buttonSubmit);
-        final ImageView button2 = (ImageView) dialogView.findViewById(R.id.buttonCancel);
-        button2.setOnClickListener(new View.OnClickListener() {
+        final ImageView submitButton = (ImageView) dialogView.findViewById(R.id.buttonSubmit);
+        final ImageView cancelButton = (ImageView) dialogView.findViewById(R.id.buttonCancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
         //call update and dismiss
-        button1.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Inserts only when a recorded URI is pending, with the position one past the
@@ -963,16 +947,16 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                     videosFragmentViewModel.insertVideo(video);
                     tempVideoUri = null;
                 }
-                dialogBuilder.dismiss();
-                if(!recyclerViewGlobal.isFold()) {
+                dialog.dismiss();
+                if(!recyclerViewGlobal.isExpanded()) {
                     headerGlobal.getFoldButton().startAnimation(rotateUpward);
-                    foldClicked(videoCategory, recyclerViewGlobal, leftFloating0Global, rightFloating1Global, headerGlobal,emptyViewGlobal);
+                    foldClicked(videoCategory, recyclerViewGlobal, leftFloatingGlobal, rightFloatingGlobal, headerGlobal,emptyViewGlobal);
                 }
             }
         });
-        dialogBuilder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.show();
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        dialog.setView(dialogView);
+        dialog.show();
     }
     /**
      * Calendar.MONTH is zero-based, hence the +1. Fields are not zero-padded, so the time 9:05:07
@@ -1047,16 +1031,15 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                                 verticalScrolling(v,event);
                                 View targetCategory = v.findViewById(R.id.relative_layout_category);
                                 CustomRecyclerView targetVideoRecyclerView = (CustomRecyclerView) targetCategory.findViewById(R.id.recycler_view_container_recycler_view);
-                                VideoCategory targetCategory_ = getTargetCategory(v);
-                                int videoCategory = getCategoryLength(targetCategory_);
-                                if (targetVideoRecyclerView.isFold() ){
+                                int targetVideoCount = getCategoryLength(getTargetCategory(v));
+                                if (targetVideoRecyclerView.isExpanded() ){
                                     // laisser slide et place card view
                                     locationInCategory(v,event,targetVideoRecyclerView );
                                 }else
                                 {
                                     // A collapsed target cannot be aimed inside, so the drop goes
                                     // after its last video.
-                                    positionInCategory = videoCategory+1;
+                                    positionInCategory = targetVideoCount+1;
                                 }
                             }
                         }
@@ -1075,41 +1058,41 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                                 deleteVideo(event);
                             } else {
                                 viewGroupGlobal = ownerContainer;
-                                RecyclerViewHeader bufferHeader__ = ownerContainer.findViewById(R.id.recycler_view_container_header);
-                                VideoCategory videoCategory = (bufferHeader__.findViewById(R.id.recycler_view_header_title)).getTag()!= null?(VideoCategory)(bufferHeader__.findViewById(R.id.recycler_view_header_title)).getTag():null;
-                                TextView unButton_  =  viewDrag.findViewById(R.id.video_card_item_text);
-                                long now_ = (Long)unButton_.getTag();
+                                RecyclerViewHeader sourceHeader = ownerContainer.findViewById(R.id.recycler_view_container_header);
+                                VideoCategory videoCategory = (VideoCategory) sourceHeader.findViewById(R.id.recycler_view_header_title).getTag();
+                                TextView unButton  =  viewDrag.findViewById(R.id.video_card_item_text);
+                                long videoId = (Long)unButton.getTag();
                                 final List<Video> videos = videosListAdapters.get(videoCategory.getId()).getVideos();
-                                Video video = getVideoByCategory(videoCategory, now_);
+                                Video video = getVideoByCategory(videoCategory, videoId);
                                 videos.remove(video);
                                setTargetCategoryInformations(v);
-                               VideoCategory videCategeory = (headerGlobal.findViewById(R.id.recycler_view_header_title)).getTag()!= null?(VideoCategory)(headerGlobal.findViewById(R.id.recycler_view_header_title)).getTag():null;
-                                 final List<Video> videos2 = videosListAdapters.get(videCategeory.getId()).getVideos();
+                               VideoCategory targetCategory = (VideoCategory) headerGlobal.findViewById(R.id.recycler_view_header_title).getTag();
+                                 final List<Video> targetVideos = videosListAdapters.get(targetCategory.getId()).getVideos();
                                 int pointerXposition =Math.round(event.getX())+ recyclerViewGlobal.getDx();
                                 // Fallback when no ACTION_DRAG_LOCATION computed a slot. The
                                 // pointer is shifted back by half a card width before mapping.
                                 if(positionInCategory ==-1){
-                                    positionInCategory=getPos(pointerXposition-(recyclerViewGlobal.computeHorizontalScrollRange()/(2*(videos2.size()+1))),
-                                            recyclerViewGlobal.computeHorizontalScrollRange(),videos2.size());
+                                    positionInCategory=getPos(pointerXposition-(recyclerViewGlobal.computeHorizontalScrollRange()/(2*(targetVideos.size()+1))),
+                                            recyclerViewGlobal.computeHorizontalScrollRange(),targetVideos.size());
                                 }
 
                                 // Only the category id is persisted by changeCategory. The moved
                                 // video's stored position is written by the renumbering below.
-                                Video video_= changeCategory(video, videCategeory.getId(), positionInCategory);
-                                if (videoCategory.getId()!= videCategeory.getId()){
+                                Video movedVideo = changeCategory(video, targetCategory.getId(), positionInCategory);
+                                if (videoCategory.getId()!= targetCategory.getId()){
                                     //update positions in the source category
                                     updateCategory(videos);
                                 }
                                 // Renumbers the target list from 1 and leaves slot
                                 // positionInCategory free for the moved video. Example: target
                                 // [A,B,C] with slot 2 gives A=1, moved=2, B=3, C=4.
-                                if(videos2.size() !=0){
+                                if(targetVideos.size() !=0){
                                     int place = 0;
-                                    for (Video  vd : videos2) {
+                                    for (Video  vd : targetVideos) {
                                         place++;
                                         if (place == positionInCategory ){
-                                            video_.setPosition(place);
-                                            videosFragmentViewModel.updatePositionInCategory(video_.getIdVideo(), positionInCategory );
+                                            movedVideo.setPosition(place);
+                                            videosFragmentViewModel.updatePositionInCategory(movedVideo.getIdVideo(), positionInCategory );
                                             place++;
                                         }
                                         vd.setPosition(place);
@@ -1118,14 +1101,14 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                                 }
                                 // When the slot is past the end, the loop never reaches it, so the
                                 // moved video's position is written here.
-                                if(videos2.size()<positionInCategory){
-                                    videosFragmentViewModel.updatePositionInCategory(video_.getIdVideo(), positionInCategory );
+                                if(targetVideos.size()<positionInCategory){
+                                    videosFragmentViewModel.updatePositionInCategory(movedVideo.getIdVideo(), positionInCategory );
                                 }
                                 // Converts the 1-based slot to a list index. Slot 1 inserts at
                                 // index 0.
-                                videosListAdapters.get(videCategeory.getId()).getVideos().add(positionInCategory-1,video_);
+                                videosListAdapters.get(targetCategory.getId()).getVideos().add(positionInCategory-1,movedVideo);
                                 refreshCategories(videosFragmentViewModel.getCategories().getValue());
-                                updateTargetCategoryView(videos2);
+                                updateTargetCategoryView(targetVideos);
                           }
                             owner.removeView(viewDrag);
                               showHideRecycleBin();
@@ -1157,23 +1140,23 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                                 refreshCategories(videosFragmentViewModel.getCategories().getValue());
                                 break;
                             }else {
-                                CustomRecyclerView owner_ = ownerContainer.findViewById(R.id.recycler_view_container_recycler_view);
-                                View container_empty = ownerContainer.findViewById(R.id.recycler_view_container_empty_text_view);
+                                CustomRecyclerView ownerRecyclerView = ownerContainer.findViewById(R.id.recycler_view_container_recycler_view);
+                                View ownerEmptyView = ownerContainer.findViewById(R.id.recycler_view_container_empty_text_view);
                                 // A source list left empty shows its empty-text view.
-                                if (owner_.getAdapter() != null && owner_.getAdapter().getItemCount() != 0) {}else {container_empty.setVisibility(View.VISIBLE);}
-                                owner_.setFold(true);
-                                if (recyclerViewGlobal != null) {recyclerViewGlobal.setFold(true);}
+                                if (ownerRecyclerView.getAdapter() != null && ownerRecyclerView.getAdapter().getItemCount() != 0) {}else {ownerEmptyView.setVisibility(View.VISIBLE);}
+                                ownerRecyclerView.setExpanded(true);
+                                if (recyclerViewGlobal != null) {recyclerViewGlobal.setExpanded(true);}
                                 if (isInDeleteMode) {
                                     circleDeletionAnimation.getChildAt(0).setVisibility(View.INVISIBLE);
                                     showHideRecycleBin();
                                     isInDeleteMode = false;}
 
                                 View referenceView = v.findViewById(R.id.relative_layout_category);
-                                CustomRecyclerView customRecycler_ = (CustomRecyclerView) referenceView.findViewById(R.id.recycler_view_container_recycler_view);
-                                updateScrollingStatus(customRecycler_);
+                                CustomRecyclerView referenceRecyclerView = (CustomRecyclerView) referenceView.findViewById(R.id.recycler_view_container_recycler_view);
+                                updateScrollingStatus(referenceRecyclerView);
                                 // Clears the per-drag state so the next drag recomputes
                                 // startPosition and the slot.
-                                customRecycler_.setButtonView();
+                                referenceRecyclerView.setButtonView();
                                 positionScroll=-1;
                                 // Together with positionInCategory = -1, this makes the next
                                 // ACTION_DROP fall back to getPos if no location event ran.
@@ -1207,7 +1190,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
          * media ids, only image, video and audio types get a content table.
          */
         public static String getPath(Context context, Uri uri){
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)){
             if (isExternalStorageDocument(uri)){
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -1303,7 +1286,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
      * title clicks; a long press on a title then drags its container (to the bin). The second call
      * leaves the mode by detaching and re-attaching the fragment, which rebuilds all category views.
      */
-    public boolean clickLongTex (){
+    public boolean toggleCategoryDragMode (){
 
         if(categoryIsPresse == false ){
             toastShow(getResources().getString(R.string.mode_drag_active));
@@ -1353,24 +1336,22 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
     }
     @Override
     public void editVideo(Video video, VideoCategory videoCategory) {
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(getActivity()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.edit_name_video_camera_recorder, null);
         final EditText edt = (EditText) dialogView.findViewById(R.id.edt_comment);
-        final ImageView submit = (ImageView) dialogView.findViewById(R.id.buttonSubmit);
-        final ImageView cancel = (ImageView) dialogView.findViewById(R.id.buttonCancel);
         edt.setText(video.getTitle());
         edt.setSelectAllOnFocus(true);
-        final ImageView button1 = (ImageView) dialogView.findViewById(R.id.buttonSubmit);
-        final ImageView button2 = (ImageView) dialogView.findViewById(R.id.buttonCancel);
-        button2.setOnClickListener(new View.OnClickListener() {
+        final ImageView submitButton = (ImageView) dialogView.findViewById(R.id.buttonSubmit);
+        final ImageView cancelButton = (ImageView) dialogView.findViewById(R.id.buttonCancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
         //call update and dismiss
-        button1.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title is set on the shown object and persisted. refreshCategories then
@@ -1378,12 +1359,12 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                 video.setTitle(edt.getEditableText().toString());
                 videosFragmentViewModel.editVideoTitle(video,edt.getEditableText().toString());
                 refreshCategories(videosFragmentViewModel.getCategories().getValue());
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
-        dialogBuilder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.show();
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        dialog.setView(dialogView);
+        dialog.show();
     }
     private class CategoryOnLongClickListener implements View.OnLongClickListener {
 
@@ -1399,8 +1380,8 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
             if (!categoryIsPresse) {
                 return true;
             } else {
-                View.DragShadowBuilder shadow_ = new View.DragShadowBuilder(this.viewToBeDragged);
-                viewToBeDragged.startDrag(null, shadow_, viewToBeDragged, 0);
+                View.DragShadowBuilder shadow = new View.DragShadowBuilder(this.viewToBeDragged);
+                viewToBeDragged.startDrag(null, shadow, viewToBeDragged, 0);
             }
             return false;
         }

@@ -20,15 +20,14 @@ public class CustomRecyclerView extends RecyclerView {
 
     private boolean isModified;
     private View emptyView;
-    private boolean isFold;
+    private boolean isExpanded;
     /**
      * Arrow views in the order they were added. Index 0 scrolls back (left) and index 1 scrolls
      * forward. The arrow logic runs only when exactly two are registered.
      */
-    private List<View> larow = new ArrayList<>();
-    private View view;
+    private List<View> arrows = new ArrayList<>();
     /**
-     * Total horizontal offset, built up by setDx and never below 0.
+     * Total horizontal offset, built up by addDx and never below 0.
      */
     private int dx=0;
 
@@ -42,31 +41,31 @@ public class CustomRecyclerView extends RecyclerView {
             emptyView.setVisibility((getAdapter() != null && getAdapter().getItemCount() !=0)?GONE:VISIBLE);
             // If category is empty hide the RecyclerView.
             setVisibility((getAdapter() != null && getAdapter().getItemCount() !=0)?VISIBLE:GONE);
-            if (emptyView.getVisibility() == VISIBLE && larow.size()==2){
-                larow.get(0).setVisibility(GONE);
-                larow.get(1).setVisibility(GONE);
+            if (emptyView.getVisibility() == VISIBLE && arrows.size()==2){
+                arrows.get(0).setVisibility(GONE);
+                arrows.get(1).setVisibility(GONE);
               }
-            else if(larow.size()==2 && isModified){
+            else if(arrows.size()==2 && isModified){
                 dx=0;
                 smoothScrollToPosition(0);
-                larow.get(0).setVisibility(GONE);
+                arrows.get(0).setVisibility(GONE);
                     // Content width is estimated as item count times (card width + 60 px). The
                     // forward arrow shows only when this is wider than the screen, e.g. 5 × (100 +
                     // 60) = 800 > 720.
-                    if(getAdapter().getItemCount()*(convertDpToPx()+60)- MainActivity.metrics.widthPixels>0){
-                        larow.get(1).setVisibility(VISIBLE);
-                    } else larow.get(1).setVisibility(GONE);
+                    if(getAdapter().getItemCount()*(getCardWidthPx()+60)- MainActivity.metrics.widthPixels>0){
+                        arrows.get(1).setVisibility(VISIBLE);
+                    } else arrows.get(1).setVisibility(GONE);
                }
-            else if(larow.size()==2) {
+            else if(arrows.size()==2) {
                 // The back arrow shows only once the list has been scrolled.
                 if (dx != 0) {
-                    larow.get(0).setVisibility(VISIBLE);
+                    arrows.get(0).setVisibility(VISIBLE);
                 } else {
-                    larow.get(0).setVisibility(GONE);
+                    arrows.get(0).setVisibility(GONE);
                 }
-                if(getAdapter().getItemCount()*(convertDpToPx()+60)-MainActivity.metrics.widthPixels>0){
-                    larow.get(1).setVisibility(VISIBLE);
-                } else larow.get(1).setVisibility(GONE);
+                if(getAdapter().getItemCount()*(getCardWidthPx()+60)-MainActivity.metrics.widthPixels>0){
+                    arrows.get(1).setVisibility(VISIBLE);
+                } else arrows.get(1).setVisibility(GONE);
 
             }
         }
@@ -137,21 +136,20 @@ isModified=true;
     }
 
 
-    public boolean isFold() {
-        return isFold;
+    public boolean isExpanded() {
+        return isExpanded;
     }
 
-    public void setFold(boolean fold) {
-        isFold = fold;
+    public void setExpanded(boolean expanded) {
+        isExpanded = expanded;
     }
 
     public int getDx() {
         return dx;
     }
 
-    public void setDx(int dx) {
-        // Adds a delta rather than replacing the value, e.g. dx 30 with setDx(-50) gives 0, not
-        // -20.
+    public void addDx(int dx) {
+        // Adds a delta, e.g. dx 30 with addDx(-50) gives 0, never below 0.
         this.dx = dx+this.dx;
         if(this.dx<0) this.dx=0;
     }
@@ -190,23 +188,22 @@ isModified=true;
      * Click listeners are set only when the second arrives. With more than two views, none of the
      * arrow logic runs.
      */
-    public void setArrowView(View image){
-             view= image;
-             larow.add(view);
+    public void addArrowView(View arrow){
+             arrows.add(arrow);
       setupEmptyView();
         // One click scrolls one card width plus twice the horizontal card margin.
         final int speedScroll= (int) (2*getResources().getDimension(R.dimen.card_item_horizontal_margin));
-        if(larow.size()==2) {
-            larow.get(0).setOnClickListener(v -> {
+        if(arrows.size()==2) {
+            arrows.get(0).setOnClickListener(v -> {
                 isModified=false;
-                smoothScrollBy(-(int)convertDpToPx()-speedScroll, 0);
+                smoothScrollBy(-(int)getCardWidthPx()-speedScroll, 0);
                 // This runs as soon as the scroll starts, using the dx value as it stands at that
                 // moment.
                 setButtonView();
             });
-            larow.get(1).setOnClickListener(v -> {
+            arrows.get(1).setOnClickListener(v -> {
                 isModified=false;
-                smoothScrollBy((int)convertDpToPx()+speedScroll, 0);
+                smoothScrollBy((int)getCardWidthPx()+speedScroll, 0);
                 setButtonView();
             });
         }
@@ -216,29 +213,29 @@ isModified=true;
      * Range minus extent is the largest possible offset. dx equal to it means the end of the list.
      */
     public void setButtonView(){
-        if(larow.size()!=2) return;
+        if(arrows.size()!=2) return;
         if(dx==0){
-            larow.get(0).setVisibility(GONE);
+            arrows.get(0).setVisibility(GONE);
             if(computeHorizontalScrollRange()-computeHorizontalScrollExtent()>0){
-                larow.get(1).setVisibility(VISIBLE);
+                arrows.get(1).setVisibility(VISIBLE);
             } else if(computeHorizontalScrollRange()-computeHorizontalScrollExtent()<=0){
-                larow.get(1).setVisibility(GONE);
+                arrows.get(1).setVisibility(GONE);
             }} else if(dx==(computeHorizontalScrollRange()-computeHorizontalScrollExtent())){
-            larow.get(1).setVisibility(GONE);
+            arrows.get(1).setVisibility(GONE);
             if(computeHorizontalScrollRange()-computeHorizontalScrollExtent()>0){
-                larow.get(0).setVisibility(VISIBLE);
+                arrows.get(0).setVisibility(VISIBLE);
             }
         } else {
-            larow.get(0).setVisibility(VISIBLE);
-            larow.get(1).setVisibility(VISIBLE);
+            arrows.get(0).setVisibility(VISIBLE);
+            arrows.get(1).setVisibility(VISIBLE);
         }
     }
     public void setArrowGoneView(){
-        // When not folded and both arrows exist, the arrows and the empty view are hidden. The
+        // When collapsed and both arrows exist, the arrows and the empty view are hidden. The
         // empty view must have been set first.
-        if( !isFold() && larow.size()==2){
-            larow.get(0).setVisibility(GONE);
-            larow.get(1).setVisibility(GONE);
+        if( !isExpanded() && arrows.size()==2){
+            arrows.get(0).setVisibility(GONE);
+            arrows.get(1).setVisibility(GONE);
             emptyView.setVisibility(GONE);
         } else {
             setButtonView();
@@ -249,8 +246,7 @@ isModified=true;
     /**
      * Returns the card_item_width dimension in pixels, already scaled by getDimension.
      */
-    public float convertDpToPx() {
-        //Convert the dps to pixels, based on density
+    public float getCardWidthPx() {
       return getResources().getDimension(R.dimen.card_item_width);
        }
 

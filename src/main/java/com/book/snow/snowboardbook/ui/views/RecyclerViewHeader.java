@@ -85,18 +85,18 @@ public class RecyclerViewHeader extends RelativeLayout {
     /**
      * Attaching the listeners also makes all four buttons visible.
      */
-    public void setClickListeners(View.OnClickListener categoryClick,View.OnClickListener importVideoButton,View.OnClickListener cameraButton,View.OnClickListener foldButton, View.OnClickListener moveButton, OnLongClickListener moveCategory) {
+    public void setClickListeners(View.OnClickListener categoryClick,View.OnClickListener importVideoClick,View.OnClickListener cameraClick,View.OnClickListener foldClick, View.OnClickListener moveClick, OnLongClickListener moveCategoryLongClick) {
         textView.setOnClickListener(categoryClick);
         // A long click on the title uses the same listener as the drag handle.
-        textView.setOnLongClickListener(moveCategory);
+        textView.setOnLongClickListener(moveCategoryLongClick);
         this.importVideoButton.setVisibility(VISIBLE);
-        this.importVideoButton.setOnClickListener(importVideoButton);
+        this.importVideoButton.setOnClickListener(importVideoClick);
         this.cameraButton.setVisibility(VISIBLE);
-        this.cameraButton.setOnClickListener(cameraButton);
+        this.cameraButton.setOnClickListener(cameraClick);
         this.moveCategory.setVisibility(VISIBLE);
-        this.moveCategory.setOnClickListener(moveButton);
+        this.moveCategory.setOnClickListener(moveClick);
         this.foldButton.setVisibility(VISIBLE);
-        this.foldButton.setOnClickListener(foldButton);
+        this.foldButton.setOnClickListener(foldClick);
 
     }
     /**
