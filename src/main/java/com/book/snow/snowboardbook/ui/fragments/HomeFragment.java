@@ -169,8 +169,6 @@ public class HomeFragment extends Fragment {
             int imageHeight = bmOptions.outHeight;
             int imageWidth = bmOptions.outWidth;
 
-            getActivity().getWindowManager().getDefaultDisplay();
-
             ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
             Point size = new Point();
             getActivity().getWindowManager().getDefaultDisplay().getSize(size);

@@ -60,8 +60,8 @@ public class JpgFragment extends Fragment {
     private Button returnButton;
     private int differentSlidesSize;
     private int slidesSize;
-    private ImageView imageSwitcher;
-    private ImageView imageSwitcher2;
+    private ImageView imageView;
+    private ImageView imageViewB;
     private GestureDetector gestureDetector;
     private int currentDiapo;
     private Timer timerDeffilement;
@@ -96,8 +96,8 @@ public class JpgFragment extends Fragment {
             isB = false;
         }
 
-        imageSwitcher = (ImageView) rootView.findViewById(R.id.image);
-        if (isB) imageSwitcher2 = (ImageView) rootView.findViewById(R.id.imageB);
+        imageView = (ImageView) rootView.findViewById(R.id.image);
+        if (isB) imageViewB = (ImageView) rootView.findViewById(R.id.imageB);
 
         if (!isB) {
             playButton = (ImageButton) rootView.findViewById(R.id.playAnim);
@@ -109,7 +109,7 @@ public class JpgFragment extends Fragment {
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout relativeLayout = new RelativeLayout(rootView.getContext());
         relativeLayout.addView(rootView, params);
-        imageSwitcher.setOnClickListener(v -> {
+        imageView.setOnClickListener(v -> {
             if (state.name().contains("VIDEO")) playVideo();
             else tapOnScreenHandler();
         });
@@ -118,8 +118,7 @@ public class JpgFragment extends Fragment {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         Point size = new Point();
-        Display display2 = getActivity().getWindowManager().getDefaultDisplay();
-        display2.getSize(size);
+        display.getSize(size);
         height = size.y;
 
         switch (metrics.densityDpi) {
@@ -148,18 +147,17 @@ public class JpgFragment extends Fragment {
         int widthScreen = heightScreen * TscViewPagerFragment.imageWidth / TscViewPagerFragment.imageHeight;
         Log.d("WIDTH", "" + widthScreen);
         int barHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, rootView.getResources().getDisplayMetrics()));
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(widthScreen, barHeight);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(widthScreen, barHeight);
+        barParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         barLayout = inflater.inflate(R.layout.jpgviewer_barrenotifs, null);
-        relativeLayout.addView(barLayout, params2);
+        relativeLayout.addView(barLayout, barParams);
         barState = BarState.ELLAPSED;
         activation();
         progressView = (TextView) barLayout.findViewById(R.id.numeroPageCours);
-        handlerbarLayoutButton();
+        setupBarButtons();
         String language = rootView.getResources().getString(R.string.language);
         String CHAPITRES_PATH = "S_Chapitres/" + language;
         File path = rootView.getContext().getExternalFilesDir(CHAPITRES_PATH);
-        String resultDirectory = path + File.separator;
         loadNewCourse();
         if (state == SlideState.VIDEO_PAUSED) {
             firstDiapo = TscViewPagerFragment.getPosition(TscViewPagerFragment.imagesComplet, TscViewPagerFragment.images.get(getArguments().getInt("position")));
@@ -179,7 +177,7 @@ public class JpgFragment extends Fragment {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void handlerbarLayoutButton() {
+    private void setupBarButtons() {
         returnButton = (Button) barLayout.findViewById(R.id.boutonRetourCours);
         returnButton.setOnClickListener(v -> {
             act.setResult(RETOUR);
@@ -297,7 +295,7 @@ public class JpgFragment extends Fragment {
             afficherImages(true);
             state = SlideState.VIDEO_PAUSED;
             myHandler.removeCallbacks(myRunnable);
-            imageSwitcher.setImageURI(Uri.fromFile(new File(TscViewPagerFragment.imagesComplet.get(currentDiapo + firstDiapo))));
+            imageView.setImageURI(Uri.fromFile(new File(TscViewPagerFragment.imagesComplet.get(currentDiapo + firstDiapo))));
         } else {
             state = SlideState.VIDEO_PLAYED;
             afficherImages(false);
@@ -307,7 +305,7 @@ public class JpgFragment extends Fragment {
             myRunnable = () -> {
                 if (state == SlideState.VIDEO_PLAYED) {
                     currentDiapo = (currentDiapo + 1) % videoSize;
-                    imageSwitcher.setImageURI(Uri.fromFile(new File(TscViewPagerFragment.imagesComplet.get(currentDiapo + firstDiapo))));
+                    imageView.setImageURI(Uri.fromFile(new File(TscViewPagerFragment.imagesComplet.get(currentDiapo + firstDiapo))));
                     Log.e("", "" + (currentDiapo + firstDiapo));
                     myHandler.postDelayed(myRunnable, vitesse);
                 }
@@ -339,12 +337,12 @@ public class JpgFragment extends Fragment {
 
     private void loadNewCourse() {
 
-        ViewGroup.LayoutParams params = imageSwitcher.getLayoutParams();
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.height = height;
 
         if (isB) {
-            ViewGroup.LayoutParams player = imageSwitcher2.getLayoutParams();
-            player.height = height;
+            ViewGroup.LayoutParams paramsB = imageViewB.getLayoutParams();
+            paramsB.height = height;
         }
 
         barLayout.setBackgroundColor(Color.rgb(187, 41, 52));
@@ -360,16 +358,16 @@ public class JpgFragment extends Fragment {
         positionDeffilement = getArguments().getInt("position");
         displaySlidesCount();
         barState = BarState.ELLAPSED;
-        imageSwitcher.setImageURI(Uri.fromFile(new File(paths.get(getArguments().getInt("position")))));
+        imageView.setImageURI(Uri.fromFile(new File(paths.get(getArguments().getInt("position")))));
 
         if (isB) {
             int pos = TscViewPagerFragment.getPosition(TscViewPagerFragment.imagesComplet, TscViewPagerFragment.images.get(getArguments().getInt("position")));
-            imageSwitcher2.setImageURI(Uri.fromFile(new File(TscViewPagerFragment.imagesComplet.get(pos + 1))));
+            imageViewB.setImageURI(Uri.fromFile(new File(TscViewPagerFragment.imagesComplet.get(pos + 1))));
         }
-        state = setState(getArguments().getInt("position"));
+        state = getSlideState(getArguments().getInt("position"));
     }
 
-    private SlideState setState(int currentSlide) {
+    private SlideState getSlideState(int currentSlide) {
         SlideState state = SlideState.NORMAL;
 
         if (!isB) {

@@ -131,7 +131,7 @@ public class SettingsFragment extends Fragment implements WallpapersListAdapter.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                onSpeeSeekBarChanged(seekBar, progress);
+                onSpeedSeekBarChanged(seekBar, progress);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements WallpapersListAdapter.
     /**
      * Appelé quand la vitesse de l'animation est change
      */
-    private void onSpeeSeekBarChanged(SeekBar seekBar, int progression) {
+    private void onSpeedSeekBarChanged(SeekBar seekBar, int progression) {
         settingsFragmentViewModel.setHomeGallerySpeed(progression);
     }
 

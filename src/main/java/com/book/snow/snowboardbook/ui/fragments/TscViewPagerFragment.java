@@ -76,7 +76,7 @@ public class TscViewPagerFragment extends FragmentActivity {
 
         // Runs when the course is delivered. Layout, adapter and sizes are all built here, not in
         // onCreate itself.
-        Observer<Course> CourseObserver = course -> {
+        Observer<Course> courseObserver = course -> {
 
             TscViewPagerFragment.course = course;
 
@@ -96,8 +96,8 @@ public class TscViewPagerFragment extends FragmentActivity {
             // The second entry is read, so imagesComplet must hold at least two items. That one
             // image's size is used for every slide.
             Uri uri = Uri.fromFile(new File(imagesComplet.get(1)));
-            File f_thumb = new File(uri.getPath());
-            BitmapFactory.decodeFile(f_thumb.getAbsolutePath(), options);
+            File imageFile = new File(uri.getPath());
+            BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
             TscViewPagerFragment.imageHeight = options.outHeight;
             TscViewPagerFragment.imageWidth = options.outWidth;
@@ -140,14 +140,11 @@ public class TscViewPagerFragment extends FragmentActivity {
                 }
             });
 
-            for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-            }
-
         };
 
         // The observation is bound to this activity's lifecycle and is removed inside the observer
         // after the first delivery.
-        tscPagerFragmentViewModel.getCourse(courseId).observe(this, CourseObserver);
+        tscPagerFragmentViewModel.getCourse(courseId).observe(this, courseObserver);
 
     }
     //endregion
