@@ -208,10 +208,6 @@ public class Course {
         this.pdfName = pdfName;
     }
 
-    public String getSnowCoachName() {
-        return snowcoachName;
-    }
-
     public String getSnowcoachPath() {
         return savingPath + "/C" + id + "/" + snowcoachName;
     }
@@ -376,13 +372,6 @@ public class Course {
 
     public void setSnowcoachVersion(int snowcoachVersion) {
         this.snowcoachVersion = snowcoachVersion;
-    }
-
-    /**
-     * Sets the same field as setLinksName.
-     */
-    public void setLinksPath(String linksName) {
-        this.linksName = linksName;
     }
 
     public void setLinkVersion(int linkVersion) {
