@@ -316,8 +316,7 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                 .getParent()
                 .getParent();
 
-        RecyclerViewHeader header = viewGroupGlobal.findViewById(R.id.recycler_view_container_header);
-        VideoCategory videoCategory = (VideoCategory) header.findViewById(R.id.recycler_view_header_title).getTag();
+        VideoCategory videoCategory = getTargetCategory(viewGroupGlobal);
         Button unButton  =  view.findViewById(R.id.video_card_item_text);
         long videoId = (Long)unButton.getTag();
         final List<Video> videos = videosListAdapters.get(videoCategory.getId()).getVideos();
@@ -1058,15 +1057,14 @@ public class VideosFragment extends Fragment implements VideosListAdapter.VideoR
                                 deleteVideo(event);
                             } else {
                                 viewGroupGlobal = ownerContainer;
-                                RecyclerViewHeader sourceHeader = ownerContainer.findViewById(R.id.recycler_view_container_header);
-                                VideoCategory videoCategory = (VideoCategory) sourceHeader.findViewById(R.id.recycler_view_header_title).getTag();
+                                VideoCategory videoCategory = getTargetCategory(ownerContainer);
                                 TextView unButton  =  viewDrag.findViewById(R.id.video_card_item_text);
                                 long videoId = (Long)unButton.getTag();
                                 final List<Video> videos = videosListAdapters.get(videoCategory.getId()).getVideos();
                                 Video video = getVideoByCategory(videoCategory, videoId);
                                 videos.remove(video);
                                setTargetCategoryInformations(v);
-                               VideoCategory targetCategory = (VideoCategory) headerGlobal.findViewById(R.id.recycler_view_header_title).getTag();
+                               VideoCategory targetCategory = getTargetCategory(v);
                                  final List<Video> targetVideos = videosListAdapters.get(targetCategory.getId()).getVideos();
                                 int pointerXposition =Math.round(event.getX())+ recyclerViewGlobal.getDx();
                                 // Fallback when no ACTION_DRAG_LOCATION computed a slot. The
